@@ -1,0 +1,42 @@
+package com.teltator.util;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+public class JsonUtil {
+
+	/**
+	 * Null input yields null rather than an empty list, and malformed JSON throws from Gson.
+	 */
+	public static List DataToList(String jSONData){
+		List list = null ;
+		if(jSONData!=null){
+			Gson gson = new Gson();
+			// Untyped maps hold JSON numbers as Double, so integer fields need converting.
+			list  = gson.fromJson(jSONData, new TypeToken<List<Map>>(){}.getType());
+		}
+		return list;
+	}
+	
+	public static Map DataToMap(String jSONData){
+		Map map = null ;
+		if(jSONData!=null){
+			Gson gson = new Gson();
+			map = gson.fromJson(jSONData, new TypeToken<Map>(){}.getType());
+		}
+		return map;
+	}
+	
+	public static Object DataToObject(String jSONData,Type type){
+		Object obj = null ;
+		if(jSONData!=null){
+			Gson gson = new Gson();
+			obj = gson.fromJson(jSONData, type);
+		}
+		return obj;
+	} 
+}
