@@ -189,7 +189,7 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 					// text "null". The request runs on its own thread, and failures are only
 					// printed.
 					final String url = String
-							.format("http://www.media-host.example/app/CountAction.aspx?uuid=%s&pageid=%s",
+							.format(K_Constant.COUNTPAGE,
 									getUuid(),
 									K_Constant.map.get(layout)
 											+ URLEncoder.encode(extra));
@@ -221,7 +221,7 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 					// The values go into the query without encoding and are sent as given on a
 					// background thread.
 					final String url = String
-							.format("http://www.media-host.example/app/CountVideo.aspx?uuid=%s&videoid=%s&videoplaytime=%s",getUuid(),videoid,videoplaytime);
+							.format(K_Constant.COUNTPLAYEDTIME,getUuid(),videoid,videoplaytime);
 
 					HttpUtil.httpGet(null, url);
 
@@ -646,7 +646,7 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	 */
 	public static String getVideo_url(String video_code) throws K_Exception {
 		String play_url = null;
-		String request_url = "http://www.media-host.example/app/playurl.aspx?code=" + video_code;
+		String request_url = K_Constant.VIDEO_ONLINE_URL + video_code;
 		final String result = HttpUtil.httpGet(null, request_url);
 		try {
 

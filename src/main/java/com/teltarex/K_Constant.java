@@ -15,8 +15,8 @@ public class K_Constant {
 	public final static int DOWNLOAD_EACH = 2;
 	public final static String END_CACHE_WITH = ".tmp";
 	public final static String END_WITH = ".f4v";
-	public final static String CONSTANT_PIC = "http://www.media-site.example/Image/LOGO.jpg";
-	public final static String BASE_URL = "http://www.media-site.example"; // 基础的连接
+	public final static String BASE_URL = System.getProperty("teltarex.base.url", "http://www.media-site.example"); // 基础的连接(系统属性 teltarex.base.url 优先)
+	public final static String CONSTANT_PIC = BASE_URL + "/Image/LOGO.jpg";
 	public final static String APP_FEEDBACK = BASE_URL + "/app/Suggestion.aspx?Content="; // APP反馈
 	public static final String VIDEOLIST_HOME = BASE_URL + "/app/IndexCmd.aspx"; // IndexCmd
 	public static final String HOTWORD = BASE_URL + "/app/HotWord.aspx"; // HOTWORD

@@ -189,7 +189,7 @@ public class K_Content_Activity extends FragmentActivity {
 	private void setDataView() {
 		// The playback and download URL depends only on code. It is rebuilt whenever the extras
 		// change.
-		video_online_url = "http://www.content-host.example/app/videoinfo.aspx?code=" + code;
+		video_online_url = K_Constant.VIDEO_URL + code;
 		boolean isCollection = application.isCollectionVideo(id);
 		if (!isCollection) {
 			Drawable drawable = getResources().getDrawable(R.drawable.hd);

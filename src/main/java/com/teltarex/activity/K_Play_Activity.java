@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltarex.K_Application;
+import com.teltarex.K_Constant;
 import com.teltarex.K_Exception;
 import com.teltarex.R;
 import com.teltarex.adapter.K_Listening_Adapter;
@@ -352,7 +353,7 @@ public class K_Play_Activity extends Activity {
 			videoID = String.valueOf(bundle.getInt("videoID"));
 			video_title = bundle.getString("videoName");
 			code = bundle.getString("code");
-			path = "http://media-portal.example/app/videoinfo.aspx?code=" + code;
+			path = K_Constant.VIDEO_URL + code;
 			play_type = "network";
 			dataTask = new GetDataTask(K_Play_Activity.this);
 			// 获取视频服务器数据：videoID, isRefresh, isPlay

@@ -78,7 +78,7 @@ public class K_History_Adapter extends BaseAdapter{
 			holder.k_history_title = (TextView) convertView.findViewById(R.id.k_history_title);
 			holder.k_history_item_time = (TextView) convertView.findViewById(R.id.k_history_item_time);
 			holder.k_history_item_category = (TextView) convertView.findViewById(R.id.k_history_item_category);
-			holder.k_history_item_country = (TextView) convertView.findViewById(R.id.k_history_item_category);
+			holder.k_history_item_country = (TextView) convertView.findViewById(R.id.k_history_item_country);
 			holder.k_history_item_history=(TextView) convertView.findViewById(R.id.k_history_item_history);
 			holder.k_collection_item_delete=(ImageView) convertView.findViewById(R.id.k_collection_item_delete);
 			convertView.setTag(holder);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.teltarex.K_Constant;
 import com.teltarex.K_Exception;
 import com.teltarex.util.BitmapUtil;
 import com.teltarex.util.FileUtil;
@@ -102,7 +103,7 @@ public class BitmapManager {
 		}
 		else{
 			String filepath = FileUtil.getFileName(url);
-			bitmap = BitmapUtil.getBitmapByPath(filepath);
+			bitmap = BitmapUtil.getBitmapByPath(MD5EncodeUtil.MD5Encode(filepath.getBytes()));
 			if(bitmap != null){
 				Bitmap bitmapz = BitmapUtil.GetRoundedCornerBitmap(bitmap, 12);
 				imageview.setImageBitmap(bitmapz);
@@ -184,15 +185,15 @@ public class BitmapManager {
 					}
 					else{
 						// download failed: fall back to the placeholder logo
-						String filepath = FileUtil.getFileName("http://app-server.example/Image/LOGO.jpg");
+						String filepath = FileUtil.getFileName(K_Constant.CONSTANT_PIC);
 						String md5_path = MD5EncodeUtil.MD5Encode(filepath.getBytes());
 						Bitmap bitmap = BitmapUtil.getBitmapByPath(md5_path);
 						if(bitmap != null){
 							imageview.setImageBitmap(bitmap);
 						}
 						else {
-							if(!"http://app-server.example/Image/LOGO.jpg".equals(tag)){
-								loadBitmap("http://app-server.example/Image/LOGO.jpg", imageview);
+							if(!K_Constant.CONSTANT_PIC.equals(tag)){
+								loadBitmap(K_Constant.CONSTANT_PIC, imageview);
 							}
 						}
 					}

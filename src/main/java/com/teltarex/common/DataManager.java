@@ -1,6 +1,7 @@
 package com.teltarex.common;
 
 import com.google.gson.reflect.TypeToken;
+import com.teltarex.K_Constant;
 import com.teltarex.K_Exception;
 import com.teltarex.bean.HomeBanner_Bean;
 import com.teltarex.bean.HomeVideo_Bean;
@@ -25,113 +26,113 @@ import org.apache.http.NameValuePair;
 public class DataManager {
 	
 	public static HomeVideo_Bean getVideoList_HomeData() throws K_Exception{
-		String url = "http://app-server.example/app/IndexCmd.aspx";
+		String url = K_Constant.VIDEOLIST_HOME;
 		String jsondata = HttpUtil.httpGet(null, url);
 		return HomeVideo_Bean.dataParser(jsondata);
 	}
 	
 	public static HomeBanner_Bean getHomeBanner() throws K_Exception{
-		String url = "http://app-server.example/app/indexCmd_ad.aspx";
+		String url = K_Constant.HOME_Banner;
 		String jsondata = HttpUtil.httpGet(null, url);
 		return HomeBanner_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoList_Bean getVideoList_Data(String videoType, int page) throws K_Exception{
-		String url = String.format("http://app-server.example/app/videoList.aspx?ThisID=%s&page=%s", videoType, page);
+		String url = String.format(K_Constant.VIDEOLIST, videoType, page);
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoList_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoImage_Bean getVideoImage_Data(String video_id) throws K_Exception{
-		String url = String.format("http://app-server.example/app/videoImage.aspx?thisid=%s", video_id);
+		String url = String.format(K_Constant.VIDEOIMAGE, video_id);
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoImage_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoRelated_Bean getVideoRelated_Data(String video_id) throws K_Exception{
-		String url = String.format("http://app-server.example/app/RelationVideo.aspx?thisId=%s", video_id);
+		String url = String.format(K_Constant.RELATIONVIDEO, video_id);
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoRelated_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoCommend_Bean getVideoCommend_Data() throws K_Exception{
-		String url = "http://app-server.example/app/videoCommend.aspx";
+		String url = K_Constant.COMMEND;
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoCommend_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoSubject_Bean getVideoSubject_Data() throws K_Exception{
-		String url = "http://app-server.example/app/subject.aspx";
+		String url = K_Constant.SUBJECT;
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoSubject_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoWeekly_Bean getVideoWeekly_Data(String video_id) throws K_Exception{
-		String str_url = String.format("http://app-server.example/app/subjectinfo.aspx?thisid=%s", video_id);
+		String str_url = String.format(K_Constant.WEEKLY, video_id);
 		String jsondata = HttpUtil.httpGet(null, str_url);
 		return VideoWeekly_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoList_Bean getVideoList_Data(String videoType, int page, String search_key) throws K_Exception{
-		String url = String.format("http://app-server.example/app/VideoSearch.aspx?page=%s&key=%s", page, search_key);
+		String url = String.format(K_Constant.VIDEOSEARCH, page, search_key);
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoList_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoComment_Bean getVideoComment_Data(String video_id) throws K_Exception{
-		String url = String.format("http://app-server.example/app/ShowComment.aspx?ThisID=%s", video_id);
+		String url = String.format(K_Constant.SHOWCOMMENT, video_id);
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoComment_Bean.dataParser(jsondata);
 	}
 	
 	public static VideoInfo_Bean getVideoInfo_Data(String video_id) throws K_Exception{
-		String url = String.format("http://app-server.example/app/GetUserIP.aspx?userip=203.0.113.1&videoid=%s", video_id);
+		String url = String.format(K_Constant.VIDEO_INFO, video_id);
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoInfo_Bean.dataParser(jsondata);
 	}
 	
 	public static String getSubmitVideoComment_Data(String video_id, String content, String username) throws K_Exception{
-		String url = String.format("http://app-server.example/app/SubmitComment.aspx?ThisID=%s&content=%s&userName=%s", video_id, content, username);
+		String url = String.format(K_Constant.SUBMITCOMMENT, video_id, content, username);
 		String jsondata = HttpUtil.httpGet(null, url);
 		return jsondata;
 	}
 	
 	public static String getSubmitFeedback_Data(String content) throws K_Exception{
-		String url = "http://app-server.example/app/Suggestion.aspx?Content=" + content;
+		String url = K_Constant.APP_FEEDBACK + content;
 		String jsondata = HttpUtil.httpGet(null, url);
 		return jsondata;
 	}
 	
 	public static VideoProblem_Bean getVideoProblem_Data(String video_id) throws K_Exception{
-		String url = "http://app-server.example/app/ProblemList.aspx?thisID=" + video_id;
+		String url = K_Constant.VIDEO_PROBLEM + video_id;
 		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoProblem_Bean.dataParser(jsondata);
 	}
 	
 	public static void getVideoProblemFeedback_Data(String video_id, String answer) throws K_Exception{
-		String url = String.format("http://app-server.example/app/ProblemAdd.aspx?txt_id=%s&txt_answer=%s", video_id, answer);
+		String url = String.format(K_Constant.VIDEO_PROBLEMFEEDBACK, video_id, answer);
 		HttpUtil.httpGet(null, url);
 	}
 	
 	public static void getVideoPlay_Num(String code) throws K_Exception{
-		String url = "http://app-server.example/app/VideoCount.aspx?Code=" + code;
+		String url = K_Constant.VIODEPLAY_NUM + code;
 		HttpUtil.httpGet(null, url);
 	}
 	
 	public static Login_Bean getLogin_Data(String username, String password) throws K_Exception{
-		String url = String.format("http://app-server.example/app/CheckLogin.aspx?userName=%s&password=%s", username, password);
+		String url = String.format(K_Constant.CHECKLOGIN, username, password);
 		String jsondata = HttpUtil.httpGet(null, url);
 		return Login_Bean.dataParser(jsondata);	
 	}
 	
 	public static String getRegist_Data(List<NameValuePair> list) throws K_Exception{
-		String url = String.format("http://app-server.example/app/person.aspx?UserName=%s&Pwd=%s&RealName=%s&Gender=%s&Mobile=%s&Tel=%s&Email=%s&Address=%s&NickName=%s", list.get(0).getValue(),list.get(1).getValue(),list.get(2).getValue(),list.get(3).getValue(),list.get(4).getValue(),list.get(5).getValue(),list.get(6).getValue(),list.get(7).getValue(),list.get(8).getValue());
+		String url = String.format(K_Constant.REGIST_GET, list.get(0).getValue(),list.get(1).getValue(),list.get(2).getValue(),list.get(3).getValue(),list.get(4).getValue(),list.get(5).getValue(),list.get(6).getValue(),list.get(7).getValue(),list.get(8).getValue());
 		String jsondata = HttpUtil.httpGet(null, url);
 		return jsondata;	
 	}
 	
 	public static AppUpdate getAppUpdateData() throws K_Exception{
-		String url = "http://app-server.example/app/download.aspx";
+		String url = K_Constant.UPDATE;
 		String jsonString = HttpUtil.httpGet(null, url);
 		AppUpdate appUpdate = (AppUpdate)JsonUtil.DataToObject(jsonString, new TypeToken<AppUpdate>() {
 		}.getType());

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.teltarex.K_Constant;
 import com.teltarex.R;
 import com.teltarex.activity.K_Search_Activity;
 import com.teltarex.adapter.K_Search_Adapter;
@@ -61,7 +62,7 @@ public class K_Search_Fragment extends Fragment {
             public void run() {
                 try {
                     List<String> result = new ArrayList<>();
-                    String url = "http://www.media-archive.example/app/HotWord.aspx";
+                    String url = K_Constant.HOTWORD;
                     // The response must be a JSON array of objects, each with a "title". Any
                     // failure is only logged, and the hot words keep their previous contents.
                     String json = HttpUtil.httpGet(null, url);

@@ -1,4 +1,4 @@
-package com.teltator.util;
+package com.teltarex.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

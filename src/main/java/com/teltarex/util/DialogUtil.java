@@ -1,4 +1,4 @@
-package com.teltator.util;
+package com.teltarex.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,6 +24,21 @@ public class DialogUtil {
 		AlertDialog.Builder alertdialog = new AlertDialog.Builder(context);
 		alertdialog.setItems(items, onclick);
 		alertdialog.setOnCancelListener(onCancelListener);
+		alertdialog.show();
+	}
+
+	/**
+	 * 确认对话框：message_id 为提示内容，positive_id / negative_id 为两个按钮的文字，
+	 * 点击按钮后对话框关闭，监听可以为 null。
+	 */
+	public static void createDialogMessage(Activity context, int negative_id,
+									int positive_id, int message_id,
+									DialogInterface.OnClickListener positiveListener,
+									DialogInterface.OnClickListener negativeListener) {
+		AlertDialog.Builder alertdialog = new AlertDialog.Builder(context);
+		alertdialog.setMessage(message_id);
+		alertdialog.setPositiveButton(positive_id, positiveListener);
+		alertdialog.setNegativeButton(negative_id, negativeListener);
 		alertdialog.show();
 	}
 }

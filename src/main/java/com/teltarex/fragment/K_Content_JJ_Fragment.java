@@ -1,0 +1,51 @@
+package com.teltarex.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltarex.R;
+
+/**
+ * 
+ * 课件详情-简介
+ * 
+ */
+@SuppressLint("ValidFragment")
+public class K_Content_JJ_Fragment extends Fragment {
+
+	private String content;
+	private TextView k_content_jj_content;
+
+	public K_Content_JJ_Fragment() {
+		super();
+	}
+
+	public K_Content_JJ_Fragment(String content) {
+		super();
+		this.content = content;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.k_content_jj_fragment_layout,
+				container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initView();
+	}
+
+	private void initView() {
+		k_content_jj_content = (TextView) getView().findViewById(
+				R.id.k_content_jj_content);
+		k_content_jj_content.setText(content);
+	}
+}

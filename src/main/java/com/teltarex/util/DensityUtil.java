@@ -1,0 +1,17 @@
+package com.teltarex.util;
+
+import android.content.Context;
+
+/**
+ * 屏幕密度转换
+ */
+public class DensityUtil {
+
+	/**
+	 * dp 转为 px
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
