@@ -2,15 +2,13 @@ package com.teltarex.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 /**
- * 首页的横幅Gallery。横向滑动时不让外面的下拉刷新ScrollView（以及它外面的ViewPager）抢走触摸，
- * 一次滑动只移动一张。
+ * 首页的横幅Gallery。横向滑动时不让外面的下拉刷新ScrollView（以及它外面的ViewPager）抢走触摸。
  */
 @SuppressWarnings("deprecation")
 public class K_Gallery extends Gallery {
@@ -61,21 +59,5 @@ public class K_Gallery extends Gallery {
 			}
 		}
 		return super.dispatchTouchEvent(ev);
-	}
-
-	/**
-	 * 一次滑动只翻一张：向左滑（速度为负）显示下一张，向右滑显示上一张
-	 */
-	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
-			float velocityY) {
-		int keyCode;
-		if (velocityX < 0) {
-			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
-		} else {
-			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
-		}
-		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		return true;
 	}
 }
