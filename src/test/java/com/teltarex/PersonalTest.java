@@ -297,8 +297,9 @@ public class PersonalTest {
 	public void publicCallsViews() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		String img = AppTestSupport.BASE + "/Image/";
+		String q = "?" + System.nanoTime(); // URLs that no other test has put in BitmapManager's caches
 		BannerImageView banner = new BannerImageView(a);
-		banner.setData(img + "v103.png");
+		banner.setData(img + "v103.png" + q);
 		ImageView bannerImage = banner.findViewById(R.id.banner_imgview);
 		assertTrue(AppTestSupport.waitFor(() -> bitmap(bannerImage) != null));
 		assertEquals(310, bitmap(bannerImage).getWidth());
@@ -311,10 +312,10 @@ public class PersonalTest {
 		assertEquals(banners.get(banners.size() - 1).getVideoid(), shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 		BitmapManager bm = new BitmapManager();
 		ImageView reflected = new ImageView(a), corner = new ImageView(a), local = new ImageView(a);
-		bm.loadReflectedBitmap(img + "v104.png", reflected);
-		bm.loadBitmapCorner(img + "v105.png", corner, 60, 40);
-		bm.loadBitmap(img + "v106.png", a);
-		File saved = new File(BitmapUtil.BITMAP_CACHE, MD5EncodeUtil.MD5Encode("v106.png".getBytes()));
+		bm.loadReflectedBitmap(img + "v104.png" + q, reflected);
+		bm.loadBitmapCorner(img + "v105.png" + q, corner, 60, 40);
+		bm.loadBitmap(img + "v106.png" + q, a);
+		File saved = new File(BitmapUtil.BITMAP_CACHE, MD5EncodeUtil.MD5Encode(("v106.png" + q).getBytes()));
 		assertTrue(AppTestSupport.waitFor(() -> bitmap(reflected) != null && bitmap(corner) != null && saved.exists()));
 		assertEquals(150 + 4 + 75, bitmap(reflected).getHeight());
 		assertEquals(60, bitmap(corner).getWidth());
