@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +36,7 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.startServer();
-		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, true);
-		app = (K_Application) RuntimeEnvironment.getApplication();
+		app = AppTestSupport.online();
 	}
 
 	@Test // job 21: CheckLogin, username kept in K_Application, account saved, saved accounts shown and deletable

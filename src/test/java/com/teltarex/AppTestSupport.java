@@ -64,6 +64,13 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** The server started, a WiFi network connected: the app as a test usually finds it. */
+	public static K_Application online() throws Exception {
+		startServer();
+		network(ConnectivityManager.TYPE_WIFI, true);
+		return (K_Application) RuntimeEnvironment.getApplication();
+	}
+
 	/** A connected network of the given type (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE), or none. */
 	public static void network(int type, boolean connected) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

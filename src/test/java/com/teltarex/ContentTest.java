@@ -52,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,9 +62,7 @@ public class ContentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.startServer();
-		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, true);
-		app = (K_Application) RuntimeEnvironment.getApplication();
+		app = AppTestSupport.online();
 		for (String id : new String[] { "101", "103", "104", "105", "106" }) {
 			new File(K_Constant.VIDEO_DOWNLOAD_PATH + id + ".f4v").delete();
 			new File(K_Constant.VIDEO_DOWNLOAD_PATH + id + ".tmp").delete();

@@ -60,7 +60,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +68,7 @@ public class ListsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.startServer();
-		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, true);
-		app = (K_Application) RuntimeEnvironment.getApplication();
+		app = AppTestSupport.online();
 	}
 
 	// job 4: page 1, pull-up page 2, search in the category (singleTop relaunch) and clear, tap -> detail

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -57,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,9 +66,7 @@ public class PersonalTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.startServer();
-		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, true);
-		app = (K_Application) RuntimeEnvironment.getApplication();
+		app = AppTestSupport.online();
 		K_Collection_Activity.flage = false;
 	}
 

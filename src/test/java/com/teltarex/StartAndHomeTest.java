@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,9 +57,7 @@ public class StartAndHomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.startServer();
-		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, true);
-		app = (K_Application) RuntimeEnvironment.getApplication();
+		app = AppTestSupport.online();
 	}
 
 	// job 1: splash loads caches, sends device info; first run -> guide -> main, later runs -> main
