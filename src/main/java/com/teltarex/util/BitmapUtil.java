@@ -18,9 +18,6 @@ import com.teltarex.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 图片工具：ImageLoader 的缓存目录和显示参数，BitmapManager 的图片下载、SD卡缓存与圆角处理
@@ -32,11 +29,6 @@ public class BitmapUtil {
 	/** BitmapManager 保存图片的目录(设置页面清除缓存时删除) */
 	public static final String BITMAP_CACHE = Environment
 			.getExternalStorageDirectory().getAbsolutePath() + "/KW/IMAGE/";
-
-	/** 连接超时(毫秒) */
-	private static final int CONNECT_TIMEOUT = 10 * 1000;
-	/** 读取超时(毫秒) */
-	private static final int READ_TIMEOUT = 20 * 1000;
 
 	private static DisplayImageOptions options;
 
@@ -68,31 +60,8 @@ public class BitmapUtil {
 	 */
 	public static Bitmap getBitmapByUrl(Context context, String url)
 			throws K_Exception {
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
-			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw K_Exception.http(code);
-			}
-			in = conn.getInputStream();
-			return BitmapFactory.decodeStream(in);
-		} catch (IOException e) {
-			throw K_Exception.network(e);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		byte[] data = HttpUtil.httpGetBytes(url);
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 /**
  * 网络请求
@@ -33,6 +34,13 @@ public class HttpUtil {
 	 *             返回码不是 200 时为 http 异常，连接/读取失败时为 network 异常
 	 */
 	public static String httpGet(Context context, String url) throws K_Exception {
+		return new String(httpGetBytes(url), Charset.forName("UTF-8"));
+	}
+
+	/**
+	 * GET 请求，返回内容的字节(图片等)；地址的转义和异常同 httpGet
+	 */
+	static byte[] httpGetBytes(String url) throws K_Exception {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
@@ -51,7 +59,7 @@ public class HttpUtil {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			return new String(out.toByteArray(), "UTF-8");
+			return out.toByteArray();
 		} catch (IOException e) {
 			throw K_Exception.network(e);
 		} finally {
