@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,7 +25,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teltarex.activity.K_Commend_Activity;
 import com.teltarex.activity.K_Content_Activity;
@@ -42,7 +43,6 @@ import com.teltarex.model.VideoWeekly;
 import com.teltarex.util.FileUtil;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -71,18 +71,22 @@ public class ListsTest {
 		app = AppTestSupport.online();
 	}
 
-	// job 4: page 1, pull-up page 2, search in the category (singleTop relaunch) and clear, tap -> detail
+	// job 4: page 1 (first load ends not refreshing), pull-up page 2, pull-down page 1 again, search in
+	// the category (singleTop relaunch) and clear, tap -> detail
 	@Test
 	public void categoryListPagesSearchesClearsAndOpensDetail() throws Exception {
 		Intent intent = new Intent(app, K_Listview_Activity.class).putExtra("videoType", "1001");
 		ActivityController<K_Listview_Activity> c = Robolectric.buildActivity(K_Listview_Activity.class, intent).setup();
 		Activity a = c.get();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.k_listview_ListView);
-		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10));
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10 && !list.isRefreshing()));
 		assertEquals("纸上的建筑", title(list, 0));
-		pullUp(list);
-		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 1));
+		pull(list, false);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 1 && !list.isRefreshing()));
 		assertEquals("竹子自行车", title(list, 0));
+		pull(list, true);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10 && !list.isRefreshing()));
+		assertEquals("纸上的建筑", title(list, 0));
 
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager()
 				.getActivityInfo(new ComponentName(app, K_Listview_Activity.class), 0).launchMode);
@@ -128,7 +132,7 @@ public class ListsTest {
 		PullToRefreshListView list = (PullToRefreshListView) results.findViewById(R.id.k_listview_ListView);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 4));
 		assertEquals("沙漠中的淡水", title(list, 0));
-		pullUp(list);
+		pull(list, false);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 0));
 	}
 
@@ -155,12 +159,15 @@ public class ListsTest {
 		assertTrue(play.getBooleanExtra("isFromWeekly", false));
 	}
 
-	// job 7: recommended list from the server, tap -> detail
+	// job 7: recommended list from the server (first load ends not refreshing), pull-down reloads, tap -> detail
 	@Test
-	public void recommendedListOpensDetail() throws Exception {
+	public void recommendedListReloadsAndOpensDetail() throws Exception {
 		Activity a = Robolectric.buildActivity(K_Commend_Activity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.k_listview_ListView);
-		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 6));
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 6 && !list.isRefreshing()));
+		pull(list, true);
+		assertTrue(list.isRefreshing());
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 6 && !list.isRefreshing()));
 		assertEquals("会走路的机器人", title(list, 0));
 		list.getRefreshableView().performItemClick(null, 3, 0);
 		Intent detail = next(a, K_Content_Activity.class);
@@ -247,11 +254,20 @@ public class ListsTest {
 		return bean;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshListView list) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+	/** A finger's drag on the list: down from its top, or up from its bottom, dragging again while it only scrolls the rows. */
+	private static void pull(PullToRefreshListView list, boolean down) {
+		float x = list.getWidth() / 2f, y = down ? 5 : list.getHeight() - 5, step = down ? 5 : -5;
+		for (int drag = 0; drag < 10 && !list.isRefreshing(); drag++) {
+			if (drag > 0) {
+				idle();
+			}
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 60; i++) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, x, y + 60 * step, 0));
+		}
 	}
 
 	private static ListAdapter adapter(PullToRefreshListView list) {

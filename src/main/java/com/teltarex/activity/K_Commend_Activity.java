@@ -122,8 +122,10 @@ public class K_Commend_Activity extends Activity {
 			}
 			adapter.notifyDataSetChanged();
 			k_listview_ListView.onRefreshComplete();
+			// 首次加载后刷新：setRefreshing 只显示头部、不调用刷新监听，刷新任务在这里启动
 			if (!isRefresh) {
 				k_listview_ListView.setRefreshing(false);
+				new GetDataTask().executeOnExecutor(com.teltarex.task.AsyncTask.THREAD_POOL_EXECUTOR, true);
 			}
 			super.onPostExecute(result);
 		}

@@ -288,9 +288,12 @@ public class K_Listview_Activity extends Activity {
 			// Runs for every result, including failures; otherwise the list would stay in its
 			// refreshing state.
 			k_listview_ListView.onRefreshComplete();
-			// Only the first load, from onCreate, passes false.
+			// Only the first load, from onCreate, passes false. setRefreshing only shows the header
+			// (it calls no refresh listener), so the refresh it asks for, page 1 from the server, is
+			// started here; that task ends it with onRefreshComplete.
 			if (!isRefresh) {
 				k_listview_ListView.setRefreshing(false);
+				new GetDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] { videoType, page, true });
 			}
 			super.onPostExecute(result);
 		}
