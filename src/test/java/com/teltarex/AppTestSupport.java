@@ -6,6 +6,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -15,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +101,22 @@ public final class AppTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** A finger's drag on the list: down from its top, or up from its bottom, dragging again while it only scrolls the rows. */
+	public static void pull(PullToRefreshListView list, boolean down) {
+		float x = list.getWidth() / 2f, y = down ? 5 : list.getHeight() - 5, step = down ? 5 : -5;
+		for (int drag = 0; drag < 10 && !list.isRefreshing(); drag++) {
+			if (drag > 0) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			}
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 60; i++) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, x, y + 60 * step, 0));
+		}
 	}
 
 	/** GET on the server replacement, body as text (e.g. "/records"). */

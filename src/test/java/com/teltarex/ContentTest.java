@@ -17,10 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,7 +40,6 @@ import com.teltarex.model.Video_Subtitle_Model;
 import com.teltarex.util.AppTools;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,10 +175,12 @@ public class ContentTest {
 		assertEquals("几分钟", text(a, R.id.k_content_true_answer));
 	}
 
-	// job 12: related grid holds the other videos of the category; a tap opens that video's detail
+	// job 12: related grid holds the other videos of the category; a tap opens that video's detail in the
+	// running (singleTop) screen, whose play button then passes that video's own subtitles
 	@Test
 	public void relatedTabOpensDetailOfTappedVideo() throws Exception {
-		K_Content_Activity a = open("101");
+		ActivityController<K_Content_Activity> c = start("101");
+		K_Content_Activity a = c.get();
 		a.findViewById(R.id.k_content_xgsp).performClick();
 		GridView grid = (GridView) a.findViewById(R.id.k_content_related_gridview);
 		assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 10));
@@ -190,9 +189,17 @@ public class ContentTest {
 		assertEquals(K_Content_Activity.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", next.getStringExtra("id"));
 		assertEquals("KW102", next.getStringExtra("code"));
-		K_Content_Activity b = Robolectric.buildActivity(K_Content_Activity.class, next).setup().get();
-		assertEquals("会走路的机器人", text(b, R.id.k_content_title));
-		assertEquals("时长：04:10", text(b, R.id.k_content_time));
+		c.newIntent(next);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(AppTestSupport.waitFor(() -> !progress.isShowing()));
+		assertEquals("会走路的机器人", text(a, R.id.k_content_title));
+		assertEquals("时长：04:10", text(a, R.id.k_content_time));
+		a.findViewById(R.id.k_content_bf).performClick();
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals("102", play.getStringExtra("videoid"));
+		@SuppressWarnings("unchecked")
+		List<Video_Subtitle_Model> cn = (List<Video_Subtitle_Model>) play.getSerializableExtra("cn_s");
+		assertEquals("机器人迈出了第一步", cn.get(0).getSubmit_s());
 	}
 
 	// job 13: comments list from the server, pull to refresh shows a comment added meanwhile
@@ -204,7 +211,7 @@ public class ContentTest {
 		String text = "refresh" + System.nanoTime();
 		assertEquals("ok", AppTestSupport.serverGet("/app/SubmitComment.aspx?ThisID=101&content=" + text + "&userName=other"));
 		assertFalse(rows(list).contains("other|" + text));
-		pullDown((PullToRefreshListView) a.findViewById(R.id.k_comment_ListView));
+		AppTestSupport.pull((PullToRefreshListView) a.findViewById(R.id.k_comment_ListView), true);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list).contains("other|" + text)));
 	}
 
@@ -282,6 +289,10 @@ public class ContentTest {
 	}
 
 	private K_Content_Activity open(String id) throws Exception {
+		return start(id).get();
+	}
+
+	private ActivityController<K_Content_Activity> start(String id) throws Exception {
 		Bundle bundle = new Bundle();
 		for (VideoModel v : DataManager.getVideoList_Data("1001", 1).getData().getData()) {
 			if (v.getId().equals(id)) {
@@ -296,10 +307,10 @@ public class ContentTest {
 			}
 		}
 		Intent intent = new Intent(app, K_Content_Activity.class).putExtras(bundle);
-		K_Content_Activity a = Robolectric.buildActivity(K_Content_Activity.class, intent).setup().get();
+		ActivityController<K_Content_Activity> c = Robolectric.buildActivity(K_Content_Activity.class, intent).setup();
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(AppTestSupport.waitFor(() -> !progress.isShowing()));
-		return a;
+		return c;
 	}
 
 	private K_Content_Activity openQuiz() throws Exception {
@@ -362,17 +373,6 @@ public class ContentTest {
 		assertTrue(a.isFinishing());
 		assertTrue(AppTestSupport.serverGet("/records").contains(
 				"\"username\":\"" + user + "\",\"content\":\"" + content + "\""));
-	}
-
-	private static void pullDown(PullToRefreshListView view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 10, 40, 60, 1500, 1500 };
-		for (int i = 0; i < actions.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-		}
 	}
 
 	private static List<String> rows(ListView list) {

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -81,10 +79,10 @@ public class ListsTest {
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.k_listview_ListView);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10 && !list.isRefreshing()));
 		assertEquals("纸上的建筑", title(list, 0));
-		pull(list, false);
+		AppTestSupport.pull(list, false);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 1 && !list.isRefreshing()));
 		assertEquals("竹子自行车", title(list, 0));
-		pull(list, true);
+		AppTestSupport.pull(list, true);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10 && !list.isRefreshing()));
 		assertEquals("纸上的建筑", title(list, 0));
 
@@ -132,7 +130,7 @@ public class ListsTest {
 		PullToRefreshListView list = (PullToRefreshListView) results.findViewById(R.id.k_listview_ListView);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 4));
 		assertEquals("沙漠中的淡水", title(list, 0));
-		pull(list, false);
+		AppTestSupport.pull(list, false);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 0));
 	}
 
@@ -165,7 +163,7 @@ public class ListsTest {
 		Activity a = Robolectric.buildActivity(K_Commend_Activity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.k_listview_ListView);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 6 && !list.isRefreshing()));
-		pull(list, true);
+		AppTestSupport.pull(list, true);
 		assertTrue(list.isRefreshing());
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 6 && !list.isRefreshing()));
 		assertEquals("会走路的机器人", title(list, 0));
@@ -252,22 +250,6 @@ public class ListsTest {
 		VideoList_Bean bean = new VideoList_Bean();
 		bean.setData(data);
 		return bean;
-	}
-
-	/** A finger's drag on the list: down from its top, or up from its bottom, dragging again while it only scrolls the rows. */
-	private static void pull(PullToRefreshListView list, boolean down) {
-		float x = list.getWidth() / 2f, y = down ? 5 : list.getHeight() - 5, step = down ? 5 : -5;
-		for (int drag = 0; drag < 10 && !list.isRefreshing(); drag++) {
-			if (drag > 0) {
-				idle();
-			}
-			long t = SystemClock.uptimeMillis();
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= 60; i++) {
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-			}
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, x, y + 60 * step, 0));
-		}
 	}
 
 	private static ListAdapter adapter(PullToRefreshListView list) {

@@ -153,8 +153,8 @@ public class K_Content_Activity extends FragmentActivity {
 	}
 
 	/**
-	 * Only the fields, header, tabs and history are refreshed here. GetDataTask is not started
-	 * again, so cn_cache, en_cache and videoInfo_bean keep what the first load set.
+	 * Refreshes the fields, header, tabs and history, then loads the new video's info and captions
+	 * as onCreate does; the previous video's ones are dropped first, so none of them is played.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -169,6 +169,10 @@ public class K_Content_Activity extends FragmentActivity {
 		content = bundle.getString("content");
 		code = bundle.getString("code");
 		setDataView();
+		videoInfo_bean = null;
+		cn_cache = en_cache = null;
+		dataTask = new GetDataTask(this);
+		dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, true, true);
 	}
 
 	private void initData() {
