@@ -94,7 +94,7 @@ public class ContentTest {
 		assertEquals("101", play.getStringExtra("videoid"));
 		@SuppressWarnings("unchecked")
 		List<Video_Subtitle_Model> cn = (List<Video_Subtitle_Model>) play.getSerializableExtra("cn_s");
-		assertEquals(3, cn.size());
+		assertEquals(4, cn.size());
 		assertNotNull(play.getSerializableExtra("en_s"));
 	}
 

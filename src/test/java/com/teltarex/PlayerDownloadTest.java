@@ -92,13 +92,16 @@ public class PlayerDownloadTest {
 		idle(4000);
 		assertEquals("它可以像书一样折起来", text(c.get(), R.id.k_subtitle_view));
 		assertEquals("It folds up like a book", text(c.get(), R.id.k_englishsubtitle_view));
+		idle(5000);
+		assertEquals("几分钟就能搭好", text(c.get(), R.id.k_subtitle_view));
+		assertEquals("It can be set up in minutes", text(c.get(), R.id.k_englishsubtitle_view));
 		c.pause();
 		assertEquals(video.length + 16, f.length());
 		c.stop().destroy();
 		assertTrue(AppTestSupport.waitFor(() -> count(records(), "\"videoid\":\"101\"") == before + 1));
 	}
 
-	// 14: listening dialog (lines, tap shows CN, play the selected line, repeat it) and the orientation switch
+	// 14: listening dialog (lines, tap shows CN, play the selected last line, repeat it) and the orientation switch
 	@Test
 	public void job14_listeningDialogAndOrientation() throws Exception {
 		ActivityController<K_Play_Activity> c = Robolectric.buildActivity(K_Play_Activity.class, playIntent("103", "KW103")).setup();
@@ -110,18 +113,18 @@ public class PlayerDownloadTest {
 		assertTrue(d.isShowing());
 		ListView lv = (ListView) d.findViewById(R.id.listening_lv);
 		idle(100);
-		assertEquals(3, lv.getChildCount());
-		assertEquals("She raises a torch", ((TextView) lv.getChildAt(1).findViewById(R.id.en_subtitle_tv)).getText().toString());
-		shadowOf(lv).performItemClick(1);
+		assertEquals(4, lv.getChildCount());
+		assertEquals("The light becomes a picture", ((TextView) lv.getChildAt(2).findViewById(R.id.en_subtitle_tv)).getText().toString());
+		shadowOf(lv).performItemClick(2);
 		idle(100);
-		TextView cn = (TextView) lv.getChildAt(1).findViewById(R.id.cn_subtitle_tv);
+		TextView cn = (TextView) lv.getChildAt(2).findViewById(R.id.cn_subtitle_tv);
 		assertEquals(View.VISIBLE, cn.getVisibility());
-		assertEquals("她举起了手电筒", cn.getText().toString());
+		assertEquals("光线变成了画面", cn.getText().toString());
 		d.findViewById(R.id.bf_btn).performClick();
-		assertEquals(3000, video.getCurrentPosition());
+		assertEquals(7000, video.getCurrentPosition());
 		d.findViewById(R.id.fd_btn).performClick();
 		idle(10000);
-		assertTrue("" + video.getCurrentPosition(), video.getCurrentPosition() >= 2500 && video.getCurrentPosition() < 7500);
+		assertTrue("" + video.getCurrentPosition(), video.getCurrentPosition() >= 6500 && video.getCurrentPosition() < 12500);
 		d.findViewById(R.id.fh_btn).performClick();
 		assertFalse(d.isShowing());
 

@@ -145,6 +145,10 @@ public class StartAndHomeTest {
 		assertEquals("会走路的机器人", title(main, R.id.commend_gallery, 0));
 
 		K_Gallery banner = (K_Gallery) main.findViewById(R.id.gallery);
+		for (int i = 0; i < 3; i++) {
+			View dot = dots.getChildAt(i);
+			assertTrue(dot.getWidth() > 0 && dot.getWidth() * 4 < banner.getWidth() && dot.getHeight() * 4 < banner.getHeight());
+		}
 		int before = banner.getSelectedItemPosition();
 		assertTrue(AppTestSupport.waitFor(() -> banner.getSelectedItemPosition() > before));
 		long first = System.currentTimeMillis();
