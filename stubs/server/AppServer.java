@@ -289,8 +289,7 @@ public class AppServer {
 				notFound(ex);
 				return;
 			}
-			// The user name is sent as it is (not URL-encoded), so a "+" in it is not a space.
-			Map<String, Object> c = comment(rawParam(ex, "userName"), q.getOrDefault("content", ""),
+			Map<String, Object> c = comment(q.getOrDefault("userName", ""), q.getOrDefault("content", ""),
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			synchronized (this) {
 				comments.computeIfAbsent(id, k -> new ArrayList<>()).add(0, c);
@@ -348,7 +347,7 @@ public class AppServer {
 				u = users.get(name);
 			}
 			boolean ok = u != null && u[0].equals(q.getOrDefault("password", ""));
-			record("logins", obj("userName", name, "ok", ok));
+			record("logins", obj("userName", name, "ok", ok, "method", ex.getRequestMethod()));
 			json(ex, ok ? List.of(obj("userName", name, "nickName", u[1])) : List.of());
 			return;
 		}
@@ -365,6 +364,7 @@ public class AppServer {
 				return;
 			}
 			Map<String, Object> r = new LinkedHashMap<>();
+			r.put("method", ex.getRequestMethod());
 			for (String k : new String[] { "UserName", "Pwd", "RealName", "Gender", "Mobile", "Tel", "Email", "Address", "NickName" })
 				r.put(k, q.getOrDefault(k, ""));
 			record("users", r);
@@ -451,28 +451,15 @@ public class AppServer {
 		}
 	}
 
-	/** A query value the app puts in unencoded: only %XX is decoded, "+" stays. */
-	static String rawParam(HttpExchange ex, String name) {
-		String raw = ex.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&"))
-			if (pair.toLowerCase(Locale.ROOT).startsWith(name.toLowerCase(Locale.ROOT) + "="))
-				return decode(pair.substring(name.length() + 1), false);
-		return "";
-	}
-
-	static String decode(String s) {
-		return decode(s, true);
-	}
-
 	/**
-	 * Percent-decoding into UTF-8, "+" as a space when plusIsSpace. Characters that arrive undecoded (Latin-1 bytes
+	 * Percent-decoding into UTF-8, "+" as a space. Characters that arrive undecoded (Latin-1 bytes
 	 * of raw UTF-8, or characters above U+00FF) are kept as their bytes; a stray "%" stays as it is.
 	 */
-	static String decode(String s, boolean plusIsSpace) {
+	static String decode(String s) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
-			if (c == '+' && plusIsSpace)
+			if (c == '+')
 				out.write(' ');
 			else if (c == '%' && i + 2 < s.length() && hex(s.charAt(i + 1)) >= 0 && hex(s.charAt(i + 2)) >= 0) {
 				out.write(hex(s.charAt(i + 1)) * 16 + hex(s.charAt(i + 2)));

@@ -163,9 +163,9 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
         final String tmSerial = "" + tm.getSimSerialNumber();
         final String androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The high 64 bits come from the Android ID hash, and the low 64 bits put the device ID
-        // hash in the upper half and OR in the SIM serial hash. UUID.toString always gives 36
-        // characters in the 8-4-4-4-12 form.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        // hash in the upper half and the SIM serial hash, unsigned, in the lower half.
+        // UUID.toString always gives 36 characters in the 8-4-4-4-12 form.
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String uuid = deviceUuid.toString();
         return uuid;
     }
@@ -245,13 +245,14 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 			boolean isRefresh, boolean isCache) throws K_Exception {
 		String key = videoType;
 		VideoList_Bean myresearch = null;
-		// The cache file is used when there is no network, or when a refresh is not requested and
-		// a file exists. Otherwise the server is asked and the result is saved.
+		// The cache file holds page 1 only. It is used when there is no network, or for page 1
+		// when a refresh is not requested and a file exists. Otherwise the server is asked and the
+		// result is saved.
 		if (!AppTools.isNetworkAvailable(this)
-				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (VideoList_Bean) FileUtil.readData(key, this);
-			// A missing or unreadable file gives an empty bean, so this method never returns null
-			// from the cache path.
+				|| (!isRefresh && page <= 1 && FileUtil.isExistDataFile(key, this))) {
+			myresearch = page <= 1 ? (VideoList_Bean) FileUtil.readData(key, this) : null;
+			// A missing or unreadable file, or a later page, gives an empty bean, so this method
+			// never returns null from the cache path.
 			if (myresearch == null) {
 				myresearch = new VideoList_Bean();
 			}
@@ -259,13 +260,12 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 			try {
 				myresearch = DataManager.getVideoList_Data(videoType,page);
 				// The cache key is the video type alone and only page 1 or below is saved. Later
-				// pages never overwrite the first page, and offline or cached reads of any page
-				// return that first page.
+				// pages never overwrite the first page, and are never answered from it.
 				if (myresearch != null && page <= 1 && isCache) {
 					FileUtil.saveData(key, myresearch, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (VideoList_Bean) FileUtil.readData(key, this);
+				myresearch = page <= 1 ? (VideoList_Bean) FileUtil.readData(key, this) : null;
 				if (myresearch == null) {
 					myresearch = new VideoList_Bean();
 				}
@@ -630,12 +630,12 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 				}
 			} catch (K_Exception e) {
 				myresearch = (VideoInfo_Bean) FileUtil.readData(key, this);
+				// On a network error the cached bean is answered; with no cache the caller gets
+				// the K_Exception.
 				if (myresearch == null) {
 					myresearch = new VideoInfo_Bean();
+					throw e;
 				}
-				// Unlike the other loaders, this one rethrows after reading the cache, so on a
-				// network error the caller gets the K_Exception and never the cached bean.
-				throw e;
 			}
 		}
 		return myresearch;
@@ -1008,7 +1008,7 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 				int i = 0;
 				for (DownLoad_Model videoModel : line_Names) {
 					String video_url = videoModel.getVideo_url();
-					if (video_url.equals(url)) {
+					if (url.equals(video_url)) {
 						// 判断是不是下载完成
 						if (action == 1) {
 							completeDownloadVideo(line_Names.get(i));
@@ -1023,7 +1023,8 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 				}
 				FileUtil.saveData(key, line_Names, this);
 			} catch (Exception e) {
-
+				// 列表没能读写，下载任务留着
+				return false;
 			}
 			isCollection = true;
 		}

@@ -29,7 +29,8 @@ public class K_Constant {
 	public static final String VIDEO_INFO = BASE_URL + "/app/GetUserIP.aspx?userip=203.0.113.1&videoid=%s"; // 视频IP
 	public static final String VIDEOIMAGE = BASE_URL + "/app/videoImage.aspx?thisid=%s"; // 视频图片
 	public static final String SUBJECT = BASE_URL + "/app/subject.aspx"; // 专题
-	public static final String CHECKLOGIN = BASE_URL + "/app/CheckLogin.aspx?userName=%s&password=%s"; // 登陆
+	public static final String CHECKLOGIN = BASE_URL + "/app/CheckLogin.aspx"; // 登陆POST
+	public static final String CHECKLOGIN_FORM = "userName=%s&password=%s"; // 登陆表单(密码不进地址)
 	public static final String REGIST = BASE_URL + "/app/person.aspx"; // 注册POST
 	public static final String REGIST_GET = BASE_URL + "/app/person.aspx?UserName=%s&Pwd=%s&RealName=%s&Gender=%s&Mobile=%s&Tel=%s&Email=%s&Address=%s&NickName=%s"; // 注册GET
 	public static final String VIDEO_URL = BASE_URL + "/app/videoinfo.aspx?code=";// 视频信息

@@ -39,14 +39,14 @@ public class AccountTest {
 		app = AppTestSupport.online();
 	}
 
-	@Test // job 21: CheckLogin, username kept in K_Application, account saved, saved accounts shown and deletable
+	@Test // job 21: CheckLogin (password in a POST body, not the URL), username kept in K_Application, account saved, saved accounts shown and deletable
 	public void login() throws Exception {
-		int logins = matches("logins", "userName", "demo", "ok", "true");
+		int logins = matches("logins", "userName", "demo", "ok", "true", "method", "POST");
 		K_Login_Activity a = login("demo", "123456");
 		assertTrue(AppTestSupport.waitFor(a::isFinishing));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("demo", app.getUsername());
-		assertEquals(logins + 1, matches("logins", "userName", "demo", "ok", "true"));
+		assertEquals(logins + 1, matches("logins", "userName", "demo", "ok", "true", "method", "POST"));
 		K_Login_Activity b = Robolectric.buildActivity(K_Login_Activity.class).setup().get();
 		b.findViewById(R.id.user_ll).performClick();
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
@@ -83,7 +83,7 @@ public class AccountTest {
 		assertTrue(AppTestSupport.waitFor(r::isFinishing));
 		assertEquals(r.getString(R.string.k_regist_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
-		assertEquals(1, matches("users", "UserName", name, "Pwd", "pw&1", "Gender", "女", "Address", "北京-海淀-1号", "NickName", "小张"));
+		assertEquals(1, matches("users", "method", "POST", "UserName", name, "Pwd", "pw&1", "Gender", "女", "Address", "北京-海淀-1号", "NickName", "小张"));
 		shadowOf(login).receiveResult(link.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals(name, text(login, R.id.username_et));
 		assertEquals("pw&1", text(login, R.id.password_et));
@@ -120,7 +120,7 @@ public class AccountTest {
 		assertNull(new SharePreferenceUtil(app).getSP());
 	}
 
-	@Test // rule: saved accounts - the same name is replaced (and moves last), delete removes only that name
+	@Test // rule: saved accounts - the same name is replaced (and moves last), delete removes only that name; commas and slashes kept
 	public void savedAccounts() {
 		SharePreferenceUtil sp = new SharePreferenceUtil(app);
 		sp.saveSP("甲", "1");
@@ -133,6 +133,9 @@ public class AccountTest {
 		assertEquals("甲/3", joined(new SharePreferenceUtil(app).getSP()));
 		sp.deleteSP("甲");
 		assertNull(sp.getSP());
+		sp.saveSP("甲,乙", "1/2");
+		sp.saveSP("丙", "p,3");
+		assertEquals("甲,乙/1/2,丙/p,3", joined(new SharePreferenceUtil(app).getSP()));
 	}
 
 	private static K_Login_Activity login(String name, String password) {

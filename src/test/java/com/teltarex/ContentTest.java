@@ -218,7 +218,7 @@ public class ContentTest {
 	// job 13: send as the logged-in user, then as a guest ("游客"); each shows in the list and in /records
 	@Test
 	public void sendCommentAsLoggedInUserAndAsGuest() throws Exception {
-		String user = "t2u" + System.nanoTime();
+		String user = "t2u+&" + System.nanoTime();
 		app.setUsername(user);
 		send(user, "评论 " + System.nanoTime());
 		app.setUsername(null);

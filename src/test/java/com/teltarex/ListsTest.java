@@ -32,7 +32,6 @@ import com.teltarex.activity.K_Play_Activity;
 import com.teltarex.activity.K_Search_Activity;
 import com.teltarex.activity.K_Subject_Activity;
 import com.teltarex.activity.K_Weekly_Activity;
-import com.teltarex.bean.VideoInfo_Bean;
 import com.teltarex.bean.VideoList_Bean;
 import com.teltarex.bean.VideoWeekly_Bean;
 import com.teltarex.model.VideoList_Data;
@@ -187,32 +186,32 @@ public class ListsTest {
 		}
 	}
 
-	// rule: list loader caches page 1 only; file wins without refresh; offline -> file (page 1) or empty bean
+	// rule: list loader caches page 1 only; file wins for page 1 without refresh; offline -> file (page 1) or empty bean
 	@Test
 	public void listLoaderCachesPageOneAndAnswersFromTheFile() throws Exception {
 		assertEquals(1, app.getVideoList_Data("1001", 2, true).getData().getData().size());
 		assertFalse(FileUtil.isExistDataFile("1001", app));
 		assertEquals(10, app.getVideoList_Data("1001", 1, true).getData().getData().size());
 		assertTrue(FileUtil.isExistDataFile("1001", app));
+		assertEquals(1, app.getVideoList_Data("1001", 2, false).getData().getData().size());
 		FileUtil.saveData("1002", listOf("cached"), app);
 		assertEquals("cached", app.getVideoList_Data("1002", 1, false).getData().getData().get(0).getTitle());
 		assertEquals("罗马人的道路", app.getVideoList_Data("1002", 1, true).getData().getData().get(0).getTitle());
 
 		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, false);
-		VideoList_Bean offline = app.getVideoList_Data("1001", 2, true);
-		assertEquals(10, offline.getData().getData().size());
+		assertEquals(10, app.getVideoList_Data("1001", 1, true).getData().getData().size());
+		assertNull(app.getVideoList_Data("1001", 2, true).getData());
 		assertNull(app.getVideoList_Data("1003", 1, true).getData());
 	}
 
-	// rule: server unreachable (connection refused) -> cached or empty bean; getVideoInfo_Data rethrows
+	// rule: server unreachable (connection refused) -> cached or empty bean; getVideoInfo_Data with no cache rethrows
 	@Test
-	public void loadersAnswerTheCacheOnNetworkErrorsButVideoInfoRethrows() throws Exception {
+	public void loadersAnswerTheCacheOnNetworkErrorsButUncachedVideoInfoRethrows() throws Exception {
 		VideoWeekly weekly = new VideoWeekly();
 		weekly.setSubjectName("cached");
 		VideoWeekly_Bean bean = new VideoWeekly_Bean();
 		bean.setData(weekly);
 		FileUtil.saveData("videoweekly_1", bean, app);
-		app.saveVideoInfo_Data("101", new VideoInfo_Bean());
 		ProxySelector direct = ProxySelector.getDefault();
 		try (ServerSocket closed = new ServerSocket(0)) {
 			final Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()));

@@ -167,7 +167,7 @@ public class K_Comment_Activity extends Activity {
 			String username = (String) params[2];
 			String videoList_Data = null;
 			try {
-				videoList_Data = DataManager.getSubmitVideoComment_Data(video_id, URLEncoder.encode(content), username);
+				videoList_Data = DataManager.getSubmitVideoComment_Data(video_id, URLEncoder.encode(content), URLEncoder.encode(username));
 			} catch (K_Exception e) {
 				e.printStackTrace();
 				Message msg = Message.obtain();

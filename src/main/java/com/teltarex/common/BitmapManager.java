@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 @SuppressLint("HandlerLeak")
 public class BitmapManager {
 	
-	private static HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static ExecutorService pool = Executors.newFixedThreadPool(6);
 	private static Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	

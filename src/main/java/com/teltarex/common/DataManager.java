@@ -120,14 +120,18 @@ public class DataManager {
 	}
 	
 	public static Login_Bean getLogin_Data(String username, String password) throws K_Exception{
-		String url = String.format(K_Constant.CHECKLOGIN, username, password);
-		String jsondata = HttpUtil.httpGet(null, url);
+		String form = String.format(K_Constant.CHECKLOGIN_FORM, username, password);
+		String jsondata = HttpUtil.httpPost(null, K_Constant.CHECKLOGIN, form);
 		return Login_Bean.dataParser(jsondata);	
 	}
 	
 	public static String getRegist_Data(List<NameValuePair> list) throws K_Exception{
-		String url = String.format(K_Constant.REGIST_GET, list.get(0).getValue(),list.get(1).getValue(),list.get(2).getValue(),list.get(3).getValue(),list.get(4).getValue(),list.get(5).getValue(),list.get(6).getValue(),list.get(7).getValue(),list.get(8).getValue());
-		String jsondata = HttpUtil.httpGet(null, url);
+		// 表单的值已由调用者编码；密码和个人信息放在请求体里，不进地址
+		StringBuilder form = new StringBuilder();
+		for (NameValuePair pair : list) {
+			form.append(form.length() > 0 ? "&" : "").append(pair.getName()).append('=').append(pair.getValue());
+		}
+		String jsondata = HttpUtil.httpPost(null, K_Constant.REGIST, form.toString());
 		return jsondata;	
 	}
 	

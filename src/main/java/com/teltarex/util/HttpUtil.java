@@ -7,6 +7,7 @@ import com.teltarex.K_Exception;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -38,16 +39,38 @@ public class HttpUtil {
 	}
 
 	/**
+	 * POST 请求(表单)，返回 UTF-8 文本；密码等不进地址。
+	 * 
+	 * @param form
+	 *            表单内容 name=value&amp;...，其中的值已由调用者编码
+	 */
+	public static String httpPost(Context context, String url, String form) throws K_Exception {
+		return new String(request(url, form), Charset.forName("UTF-8"));
+	}
+
+	/**
 	 * GET 请求，返回内容的字节(图片等)；地址的转义和异常同 httpGet
 	 */
 	static byte[] httpGetBytes(String url) throws K_Exception {
+		return request(url, null);
+	}
+
+	/** form 为 null 时 GET，否则把 form 作为请求体 POST */
+	private static byte[] request(String url, String form) throws K_Exception {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
 			conn = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
-			conn.setRequestMethod("GET");
+			conn.setRequestMethod(form == null ? "GET" : "POST");
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				out.write(form.getBytes("UTF-8"));
+				out.close();
+			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw K_Exception.http(code);

@@ -2,6 +2,7 @@ package com.teltarex.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.teltarex.model.LoginHistory;
 
@@ -30,11 +31,11 @@ public class SharePreferenceUtil{
                String[] userArrays= strUserInfos.split(",");
                 for (String s:userArrays) {
                    String[] infoArrays=  s.split("/");
-                    userInfos.add(new LoginHistory(infoArrays[0],infoArrays[1]));
+                    userInfos.add(new LoginHistory(Uri.decode(infoArrays[0]),Uri.decode(infoArrays[1])));
                 }
             }else{
                String[] infoArrays=  strUserInfos.split("/");
-                userInfos.add(new LoginHistory(infoArrays[0],infoArrays[1]));
+                userInfos.add(new LoginHistory(Uri.decode(infoArrays[0]),Uri.decode(infoArrays[1])));
             }
             return userInfos;
         }
@@ -63,7 +64,8 @@ public class SharePreferenceUtil{
         for (LoginHistory userInfo:existData) {
             String uname = userInfo.getUsername();
             String pwd = userInfo.getPassword();
-            String strUserInfo = uname + "/" + pwd;
+            // 用户名和密码编码后再存，其中的逗号和斜杠才不会被当成分隔符
+            String strUserInfo = Uri.encode(uname) + "/" + Uri.encode(pwd);
             if (strUserInfos == "") {
                 strUserInfos = strUserInfo;
             } else {
@@ -95,7 +97,8 @@ public class SharePreferenceUtil{
         for (LoginHistory userInfo:existData) {
             String uname = userInfo.getUsername();
             String pwd = userInfo.getPassword();
-            String strUserInfo = uname + "/" + pwd;
+            // 用户名和密码编码后再存，其中的逗号和斜杠才不会被当成分隔符
+            String strUserInfo = Uri.encode(uname) + "/" + Uri.encode(pwd);
             if (strUserInfos == "") {
                 strUserInfos = strUserInfo;
             } else {
