@@ -121,7 +121,7 @@ public class DataManager {
 	
 	public static Login_Bean getLogin_Data(String username, String password) throws K_Exception{
 		String form = String.format(K_Constant.CHECKLOGIN_FORM, username, password);
-		String jsondata = HttpUtil.httpPost(null, K_Constant.CHECKLOGIN, form);
+		String jsondata = HttpUtil.httpPost(K_Constant.CHECKLOGIN, form);
 		return Login_Bean.dataParser(jsondata);	
 	}
 	
@@ -131,7 +131,7 @@ public class DataManager {
 		for (NameValuePair pair : list) {
 			form.append(form.length() > 0 ? "&" : "").append(pair.getName()).append('=').append(pair.getValue());
 		}
-		String jsondata = HttpUtil.httpPost(null, K_Constant.REGIST, form.toString());
+		String jsondata = HttpUtil.httpPost(K_Constant.REGIST, form.toString());
 		return jsondata;	
 	}
 	

@@ -44,7 +44,7 @@ public class HttpUtil {
 	 * @param form
 	 *            表单内容 name=value&amp;...，其中的值已由调用者编码
 	 */
-	public static String httpPost(Context context, String url, String form) throws K_Exception {
+	public static String httpPost(String url, String form) throws K_Exception {
 		return new String(request(url, form), Charset.forName("UTF-8"));
 	}
 
