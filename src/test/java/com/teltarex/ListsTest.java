@@ -131,7 +131,24 @@ public class ListsTest {
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 4));
 		assertEquals("沙漠中的淡水", title(list, 0));
 		AppTestSupport.pull(list, false);
-		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 0));
+		assertTrue(AppTestSupport.waitFor(() -> !list.isRefreshing()));
+		assertEquals(4, rows(list));
+	}
+
+	// job 5: pull-up adds the next page of results under the ones shown
+	@Test
+	public void searchPullUpAddsTheNextPage() throws Exception {
+		Intent intent = new Intent(app, K_Search_Activity.class).putExtra("search_key", URLEncoder.encode("的", "UTF-8"));
+		Activity a = Robolectric.buildActivity(K_Search_Activity.class, intent).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.k_listview_ListView);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10));
+		assertEquals("纸上的建筑", title(list, 0));
+		AppTestSupport.pull(list, false);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 20 && !list.isRefreshing()));
+		assertEquals("纸上的建筑", title(list, 0));
+		assertEquals("竹子自行车", title(list, 10));
+		AppTestSupport.pull(list, true);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10 && !list.isRefreshing()));
 	}
 
 	// job 6: subject list -> weekly page (header image, items) -> player from weekly

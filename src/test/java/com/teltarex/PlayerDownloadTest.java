@@ -37,6 +37,7 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -156,6 +157,56 @@ public class PlayerDownloadTest {
 		idle(1500);
 		assertEquals("沙漠里几乎从不下雨", text(p, R.id.k_subtitle_view));
 		assertEquals("It almost never rains in the desert", text(p, R.id.k_englishsubtitle_view));
+	}
+
+	// 14: a weekly video whose captions do not come (no network): the listening button opens an empty list
+	@Test
+	public void job14_fromWeeklyWithoutCaptionsListeningOpens() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), K_Weekly_Activity.class).putExtra("id", 2);
+		K_Weekly_Activity w = Robolectric.buildActivity(K_Weekly_Activity.class, i).setup().get();
+		ListView lv = (ListView) w.findViewById(R.id.k_weekly_listview);
+		assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
+		shadowOf(lv).performItemClick(0);
+		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, false);
+		K_Play_Activity p = Robolectric.buildActivity(K_Play_Activity.class, shadowOf(w).getNextStartedActivity()).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(AppTestSupport.waitFor(() -> !loading.isShowing()));
+		p.findViewById(R.id.tingli).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(0, ((ListView) d.findViewById(R.id.listening_lv)).getAdapter().getCount());
+	}
+
+	// 14: played from a detail page whose captions did not come (no network): the player opens, its list is empty
+	@Test
+	public void job14_fromDetailWithoutCaptionsOpens() throws Exception {
+		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, false);
+		K_Play_Activity p = Robolectric.buildActivity(K_Play_Activity.class, playIntent("101", "KW101")).setup().get();
+		p.findViewById(R.id.tingli).performClick();
+		assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listening_lv)).getAdapter().getCount());
+	}
+
+	// 14: repeat where no line holds the position (after the last one) leaves playback running on
+	@Test
+	public void job14_repeatAfterTheLastLineKeepsPlaying() throws Exception {
+		K_Play_Activity p = Robolectric.buildActivity(K_Play_Activity.class, playIntent("101", "KW101")).setup().get();
+		VideoView video = (VideoView) p.findViewById(R.id.k_surface_view);
+		idle(15000);
+		p.findViewById(R.id.fudu).performClick();
+		idle(2000);
+		assertTrue("" + video.getCurrentPosition(), video.getCurrentPosition() >= 16500);
+	}
+
+	// 14: leaving the player and coming back plays on with the sound on
+	@Test
+	public void job14_soundIsOnAfterReturning() throws Exception {
+		ActivityController<K_Play_Activity> c = Robolectric.buildActivity(K_Play_Activity.class, playIntent("101", "KW101")).setup();
+		VideoView video = (VideoView) c.get().findViewById(R.id.k_surface_view);
+		idle(2000);
+		c.pause().stop().restart().resume();
+		idle(1000);
+		assertTrue(video.isPlaying());
+		assertEquals(1f, volume(video), 0f);
 	}
 
 	// 15: download from the detail page: <id>.tmp, then completed list and a scrambled <id>.f4v; "already downloaded"
@@ -350,6 +401,15 @@ public class PlayerDownloadTest {
 
 	private static String subtitles(K_Play_Activity p, com.teltarex.adapter.K_Listening_Adapter a) {
 		return text(p, R.id.k_subtitle_view) + " " + text(p, R.id.k_englishsubtitle_view) + " " + a.getFollowItem();
+	}
+
+	/** The stand-in player's kept volume (left channel); it has no sound to listen to. */
+	private static float volume(VideoView v) throws Exception {
+		Field player = VideoView.class.getDeclaredField("mMediaPlayer");
+		Field left = io.vov.vitamio.MediaPlayer.class.getDeclaredField("leftVolume");
+		player.setAccessible(true);
+		left.setAccessible(true);
+		return left.getFloat(player.get(v));
 	}
 
 	private static K_Application app() {

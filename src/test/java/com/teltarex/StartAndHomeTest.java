@@ -92,6 +92,19 @@ public class StartAndHomeTest {
 		next(again, K_Main_Activity.class);
 	}
 
+	// job 1: Back during the splash delay closes it; neither the guide nor the main screen opens afterwards
+	@Test
+	public void backDuringSplashOpensNothingLater() throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<K_Splash_Activity> c = Robolectric.buildActivity(K_Splash_Activity.class, launch).setup();
+		idle(1000);
+		c.get().onBackPressed();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		idle(2500);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
+
 	// job 2: drawer pages, menu checkbox, edit button on download page, update dialog, saved downloads
 	@Test
 	public void mainScreenDrawerPagesUpdateDialogAndDownloaders() throws Exception {

@@ -233,14 +233,18 @@ public class K_Play_Activity extends Activity {
 	// 切换是否循环
 	private void repeatVideo() {
 		if (!isRepeat) {
+			long[] range = getRepetition();
+			// start and end are -1 when getRepetition found no enclosing cue (or no captions): then
+			// there is nothing to repeat, and repeat stays off.
+			if (range[0] < 0) {
+				return;
+			}
 			isRepeat = true;
 			fudu_btn.setBackgroundResource(R.drawable.fudu1);
 			d_fudu_btn.setBackgroundResource(R.drawable.fd_s);
-			long[] range = getRepetition();
 			start = range[0];
 			end = range[1];
-			// Seeks 500 ms ahead of the cue so its first words are heard. start and end are -1
-			// when getRepetition found no enclosing cue.
+			// Seeks 500 ms ahead of the cue so its first words are heard.
 			mVideoView.seekTo(start - 500);
 		} else {
 			isRepeat = false;
@@ -277,7 +281,7 @@ public class K_Play_Activity extends Activity {
 				k_adapter.notifyDataSetChanged();
 			}
 		});
-		// In the weekly path the adapter is still null here. onPostExecute sets a new one once the
+		// In the weekly path the adapter has no lines yet here. onPostExecute sets a new one once the
 		// captions are parsed.
 		listening_lv.setAdapter(k_adapter);
 		listening_lv.requestFocusFromTouch();
@@ -358,6 +362,8 @@ public class K_Play_Activity extends Activity {
 			dataTask = new GetDataTask(K_Play_Activity.this);
 			// 获取视频服务器数据：videoID, isRefresh, isPlay
 			dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoID, true, true);
+			// No lines until onPostExecute sets an adapter over the parsed captions.
+			k_adapter = new K_Listening_Adapter(this, en_cache, cn_cache);
 		} else {
 			path = bundle.getString("video_url");
 			play_type = bundle.getString("play_type");
@@ -587,7 +593,7 @@ public class K_Play_Activity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// The player is muted before pausing, and the position saved here is restored by onResume.
+		// The player is muted before pausing; onResume restores the sound and the position saved here.
 		mVideoView.setVolume(0, 0);
 		mVideoView.pause();
 		nowtime = mVideoView.getCurrentPosition();
@@ -601,6 +607,7 @@ public class K_Play_Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mVideoView.setVolume(1.0f, 1.0f);
 		mVideoView.seekTo(nowtime);
 		mVideoView.start();
 	}

@@ -30,7 +30,7 @@ public class K_Search_Activity extends Activity {
 
 	/**
 	 * Page numbers start at 1. Pull-down resets the page to 1, and pull-up moves on to the next
-	 * page.
+	 * page, whose results are added under the ones shown.
 	 */
 	private int page = 1;
 	private String search_key;
@@ -143,10 +143,11 @@ public class K_Search_Activity extends Activity {
 	 * Runs the search with an empty first argument plus the current page and search_key.
 	 */
 	private class GetDataTask extends AsyncTask<Object, Void, VideoList_Bean> {
+		private int page;
 
 		@Override
 		protected VideoList_Bean doInBackground(Object... params) {
-			int page = (Integer) params[0];
+			page = (Integer) params[0];
 			VideoList_Bean videoList_Data = null;
 			try {
 				videoList_Data = DataManager.getVideoList_Data("", page,
@@ -160,12 +161,14 @@ public class K_Search_Activity extends Activity {
 
 		@Override
 		protected void onPostExecute(VideoList_Bean result) {
-			// A null bean or null data leaves the list unchanged. Otherwise the list is replaced
-			// by the returned page, not appended to.
+			// A null bean or null data leaves the list unchanged. Otherwise page 1 replaces the
+			// list and a later page is appended to it.
 			if (result != null) {
 				if (result.getData() != null) {
 					VideoList_Data data = result.getData();
-					data_list.clear();
+					if (page == 1) {
+						data_list.clear();
+					}
 					if (data.getData() != null) {
 						data_list.addAll(data.getData());
 					}

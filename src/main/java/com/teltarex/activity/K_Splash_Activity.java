@@ -20,6 +20,8 @@ public class K_Splash_Activity extends Activity {
 	 * Static flag, cleared whenever this activity is destroyed.
 	 */
 	public static boolean hasSendLocation = false;
+	// Holds the delayed start of the next screen, so that onDestroy can remove it.
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +56,10 @@ public class K_Splash_Activity extends Activity {
 
 	/**
 	 * Both branches finish the splash screen after starting the next one, so Back does not return
-	 * here.
+	 * here. Closing the splash before the delay ends removes the start (onDestroy).
 	 */
 	private void goGuide() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent mainIntent = new Intent(K_Splash_Activity.this,
@@ -69,7 +71,7 @@ public class K_Splash_Activity extends Activity {
 	}
 
 	private void goHome() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent mainIntent = new Intent(K_Splash_Activity.this,
@@ -83,6 +85,7 @@ public class K_Splash_Activity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		hasSendLocation = false;
 	}
 }

@@ -80,9 +80,9 @@ public class K_Listening_Adapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The row count and the times come from the English list only. The Chinese list is matched
-		// by time, so the two lists need not be the same length.
-		return en_listitems.size();
+		// The row count and the times come from the English list only, and no list means no rows. The
+		// Chinese list is matched by time, so the two lists need not be the same length.
+		return en_listitems == null ? 0 : en_listitems.size();
 	}
 
 	@Override
