@@ -154,7 +154,8 @@ public class K_Content_Activity extends FragmentActivity {
 
 	/**
 	 * Refreshes the fields, header, tabs and history, then loads the new video's info and captions
-	 * as onCreate does; the previous video's ones are dropped first, so none of them is played.
+	 * as onCreate does; the previous video's ones are dropped first, and a load still running for it
+	 * is cancelled, so none of them is played.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -171,6 +172,7 @@ public class K_Content_Activity extends FragmentActivity {
 		setDataView();
 		videoInfo_bean = null;
 		cn_cache = en_cache = null;
+		dataTask.cancel(true);
 		dataTask = new GetDataTask(this);
 		dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, true, true);
 	}
@@ -636,9 +638,11 @@ public class K_Content_Activity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only dataTask is cancelled here. GetDataTask1 and the play-count thread are not tracked.
+		// Only dataTask is cancelled here, and its dialog closed. GetDataTask1 and the play-count
+		// thread are not tracked.
 		if (dataTask != null)
 			dataTask.cancel(true);
+		pd.dismiss();
 	}
 
 	/**
@@ -701,7 +705,7 @@ public class K_Content_Activity extends FragmentActivity {
 		// text是分享文本，所有平台都需要这个字段
 		String imagePath = imageLoader.getDiscCache().get(image_url).getPath();
 		// The cached local image is preferred, and the remote URL is the fallback.
-		if (imagePath != null && "" != imagePath) {
+		if (new File(imagePath).exists()) {
 			oks.setImagePath(imagePath);
 		} else {
 			oks.setImageUrl(image_url);

@@ -63,11 +63,11 @@ public class K_History_Activity extends Activity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The in-memory list is emptied before storage is cleared, so if the
-							// removal throws, the screen still shows an empty list.
-							data_list.clear();
+							// The in-memory list is emptied only once storage is cleared, so if the
+							// removal throws, the screen still shows the stored entries.
 							try {
 								application.removeAllhistoryVideoData();
+								data_list.clear();
 							} catch (K_Exception e) {
 								e.printStackTrace();
 							}

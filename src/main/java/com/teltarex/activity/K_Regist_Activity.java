@@ -184,8 +184,8 @@ public class K_Regist_Activity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A null result means the request threw, and then no toast is shown. Any non-null
-			// reply other than "ok" shows the failure toast.
+			// A null result means the request threw. It and any reply other than "ok" show the
+			// failure toast.
 			if (result != null) {
 				if ("ok".equals(result)) {
 					Toast.makeText(K_Regist_Activity.this,
@@ -202,6 +202,9 @@ public class K_Regist_Activity extends Activity {
 					Toast.makeText(K_Regist_Activity.this,
 							R.string.k_regist_fail, Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(K_Regist_Activity.this,
+						R.string.k_regist_fail, Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
