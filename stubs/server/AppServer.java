@@ -7,7 +7,8 @@
  * Run from the project folder:  java stubs/server/AppServer.java PORT [DATAFILE]
  *   PORT 0 picks a free port; DATAFILE defaults to stubs/server/data.txt. It listens on loopback
  *   only and first prints "AppServer listening on http://127.0.0.1:<port>", then one line per
- *   recorded event. GET /records answers everything recorded as JSON.
+ *   recorded event. GET /records answers everything recorded as JSON; GET /update?vers=V (for tests)
+ *   serves V as the update version from then on and answers the version it replaces.
  * In-process: AppServer.start(port, dataFile) returns the running HttpServer.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -38,7 +39,7 @@ public class AppServer {
 	final Map<String, String[]> subjects = new LinkedHashMap<>(); // id -> {title, "v,v,v"}
 	final List<String> banners = new ArrayList<>(), commends = new ArrayList<>(), hotwords = new ArrayList<>();
 	final Set<String> imageNames = new HashSet<>();
-	String updateVers = "", updateIntro = "";
+	volatile String updateVers = "", updateIntro = ""; // vers: also set by GET /update
 
 	// ---- state: what clients sent ----
 	final Map<String, List<Map<String, Object>>> comments = new HashMap<>(); // newest first
@@ -406,6 +407,10 @@ public class AppServer {
 			bytes(ex, blobs.computeIfAbsent("video:" + code, k -> generate(k, 200_000 + Math.floorMod(code.hashCode(), 200) * 1000)), "video/mp4");
 			return;
 		}
+		case "/update": // for tests: the update record's vers from now on; answers the one before
+			text(ex, updateVers);
+			updateVers = q.getOrDefault("vers", updateVers);
+			return;
 		case "/records":
 			synchronized (this) {
 				json(ex, records);

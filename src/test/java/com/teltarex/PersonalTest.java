@@ -2,6 +2,7 @@ package com.teltarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,6 +101,8 @@ public class PersonalTest {
 		for (int i = 0; i < 3; i++) {
 			VideoHistory h = video(new VideoHistory(), "10" + (i + 1), titles[i]);
 			h.setHistoryTime(new Date(1400000000000L + i * 60000L));
+			h.setClassTypeName("创意");
+			h.setFrom("美国");
 			app.historyVideo(h);
 		}
 		K_History_Activity a = Robolectric.buildActivity(K_History_Activity.class).setup().get();
@@ -106,6 +111,8 @@ public class PersonalTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(titles[2 - i], text(row(list, i), R.id.k_history_title));
 		}
+		assertEquals("类型：创意", text(row(list, 0), R.id.k_history_item_category));
+		assertEquals("国家：美国", text(row(list, 0), R.id.k_history_item_country));
 		a.findViewById(R.id.edit).performClick();
 		row(list, 0).findViewById(R.id.k_collection_item_delete).performClick();
 		idle();
@@ -182,6 +189,22 @@ public class PersonalTest {
 		m.findViewById(R.id.k_personalcenter_update_layout).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2));
 		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("发现新版本：2"));
+	}
+
+	@Test // job 23: a server version that is not a whole number ("2.1") ends in the network failure toast, at start and from the personal centre
+	public void updateCheckWithDottedVersion() throws Exception {
+		String vers = AppTestSupport.serverGet("/update?vers=2.1");
+		try {
+			K_Main_Activity m = Robolectric.buildActivity(K_Main_Activity.class).setup().get();
+			String fails = m.getString(R.string.network_connection_fails);
+			assertTrue(AppTestSupport.waitFor(() -> ShadowToast.showedToast(fails)));
+			ShadowToast.reset();
+			m.findViewById(R.id.k_main_personalcenter).performClick();
+			m.findViewById(R.id.k_personalcenter_update_layout).performClick();
+			assertTrue(AppTestSupport.waitFor(() -> ShadowToast.showedToast(fails)));
+		} finally {
+			AppTestSupport.serverGet("/update?vers=" + vers);
+		}
 	}
 
 	@Test // job 25: feedback page from the drawer; the text reaches the server exactly as typed
@@ -318,15 +341,17 @@ public class PersonalTest {
 		bm.loadBitmapForFilePath(saved.getPath(), local);
 		assertEquals(200, bitmap(local).getWidth());
 		K_Menu_PopWindow menu = new K_Menu_PopWindow();
-		PopupWindow pop = menu.createWindow(a, new TextView(a), 100, 50);
+		PopupWindow pop = menu.createWindow(a, new TextView(app), 100, 50); // content in no window yet
 		menu.show();
 		assertTrue(menu.isShow());
+		assertSame(a.getWindow().getDecorView().getWindowToken(), token(pop));
 		touchOutside(pop);
 		assertFalse(menu.isShow());
 		K_Content_pic_PopWindow pic = new K_Content_pic_PopWindow();
-		pop = pic.createWindow(a, new TextView(a), 100, 50);
+		pop = pic.createWindow(a, new TextView(app), 100, 50);
 		pic.show();
 		assertTrue(pic.isShow());
+		assertSame(a.getWindow().getDecorView().getWindowToken(), token(pop));
 		touchOutside(pop);
 		assertFalse(pic.isShow());
 	}
@@ -377,6 +402,11 @@ public class PersonalTest {
 
 	private static Bitmap bitmap(ImageView v) {
 		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	/** The window token the popup was added with: its parent window's, which the window manager checks. */
+	private static IBinder token(PopupWindow pop) {
+		return ((WindowManager.LayoutParams) pop.getContentView().getRootView().getLayoutParams()).token;
 	}
 
 	private static void touchOutside(PopupWindow pop) {

@@ -329,8 +329,9 @@ public class K_Main_Activity extends FragmentActivity {
                     msg.obj = e;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                } catch (JsonSyntaxException e1) {
-                    // Unparseable update data is reported to the user as a network failure.
+                } catch (JsonSyntaxException | NumberFormatException e1) {
+                    // Unparseable update data, a version that is not a whole number included, is
+                    // reported to the user as a network failure.
                     msg.what = -2;
                 }
                 hander.sendMessage(msg);

@@ -171,9 +171,9 @@ public class K_PersonalCenter_Fragment extends Fragment implements View.OnClickL
                     msg.what = -1;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                } catch (JsonSyntaxException jse) {
-                    // A JSON parse failure is reported to the user as a network connection
-                    // failure.
+                } catch (JsonSyntaxException | NumberFormatException jse) {
+                    // A JSON parse failure, or a server version that is not a whole number (such
+                    // as "2.1"), is reported to the user as a network connection failure.
                     msg.what = -2;
                 }
                 // Exactly one message is sent on every path, including after a caught exception.

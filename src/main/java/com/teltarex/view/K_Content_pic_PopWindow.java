@@ -1,5 +1,6 @@
 package com.teltarex.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -19,7 +20,7 @@ public class K_Content_pic_PopWindow {
 	/**
 	 * 创建PopupWindow
 	 * 
-	 * @param context
+	 * @param context 所在的Activity，它的窗口是PopupWindow的父View
 	 * @param view
 	 * @param width
 	 * @param height
@@ -29,7 +30,7 @@ public class K_Content_pic_PopWindow {
 	public PopupWindow createWindow(Context context, View view, int width,
 			int height) {
 		this.context = context;
-		this.view = view;
+		this.view = ((Activity) context).getWindow().getDecorView();
 		final PopupWindow pop = new PopupWindow(view, width,
 				height);
 		// 第一个参数为PopupWindow显示的View
