@@ -131,6 +131,25 @@ public class ContentTest {
 		assertSame(bitmap(main), bitmap((ImageView) dialog.findViewById(R.id.dialog_imageview)));
 	}
 
+	// job 10: the screen recreated (rotation) after each tab was shown: every tab still shows this video
+	@Test
+	public void tabsKeepTheirVideoWhenRecreated() throws Exception {
+		ActivityController<K_Content_Activity> c = start("101");
+		for (int tab : new int[] { R.id.k_content_tp, R.id.k_content_wt, R.id.k_content_xgsp, R.id.k_content_jj }) {
+			c.get().findViewById(tab).performClick();
+		}
+		K_Content_Activity a = c.recreate().get();
+		assertEquals("建筑师用折纸的方法设计可以折叠的房屋。", text(a, R.id.k_content_jj_content));
+		a.findViewById(R.id.k_content_tp).performClick();
+		ViewGroup strip = (ViewGroup) a.findViewById(R.id.k_content_pic_listviewlinear);
+		assertTrue(AppTestSupport.waitFor(() -> strip.getChildCount() == 3));
+		a.findViewById(R.id.k_content_wt).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "这座房子是用什么做的？".equals(text(a, R.id.k_content_que_title))));
+		a.findViewById(R.id.k_content_xgsp).performClick();
+		GridView grid = (GridView) a.findViewById(R.id.k_content_related_gridview);
+		assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10));
+	}
+
 	// job 11: question and options split on $, a right answer goes to the next question and is sent
 	@Test
 	public void quizRightAnswerGoesToNextQuestionAndIsSent() throws Exception {

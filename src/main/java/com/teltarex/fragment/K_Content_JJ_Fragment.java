@@ -28,6 +28,11 @@ public class K_Content_JJ_Fragment extends Fragment {
 	public K_Content_JJ_Fragment(String content) {
 		super();
 		this.content = content;
+		// Kept in the arguments too, so the copy the system rebuilds with the no-argument
+		// constructor (after rotation or a process restore) reads it back in initView.
+		Bundle arguments = new Bundle();
+		arguments.putString("content", content);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -44,6 +49,8 @@ public class K_Content_JJ_Fragment extends Fragment {
 	}
 
 	private void initView() {
+		if (getArguments() != null)
+			content = getArguments().getString("content");
 		k_content_jj_content = (TextView) getView().findViewById(
 				R.id.k_content_jj_content);
 		k_content_jj_content.setText(content);

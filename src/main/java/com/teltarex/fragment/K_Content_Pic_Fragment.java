@@ -32,8 +32,8 @@ import java.util.ArrayList;
 public class K_Content_Pic_Fragment extends Fragment {
 
 	/**
-	 * Set only through the one-argument constructor. The no-argument constructor leaves it null,
-	 * and null is then passed to the load.
+	 * Set through the one-argument constructor and read back from the arguments in onCreate, so a
+	 * fragment rebuilt with the no-argument constructor loads the same video.
 	 */
 	private String id;
 	private Dialog dialog;
@@ -56,11 +56,18 @@ public class K_Content_Pic_Fragment extends Fragment {
 	public K_Content_Pic_Fragment(String id) {
 		super();
 		this.id = id;
+		// Kept in the arguments too, so the copy the system rebuilds with the no-argument
+		// constructor (after rotation or a process restore) reads it back in onCreate.
+		Bundle arguments = new Bundle();
+		arguments.putString("id", id);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			id = getArguments().getString("id");
 		bitmapManeger = new BitmapManager();
 		// The adapter is built on this same list, so the task refills it in place rather than
 		// replacing it.

@@ -60,11 +60,18 @@ public class K_Content_Que_Fragment extends Fragment {
 	public K_Content_Que_Fragment(String id) {
 		super();
 		this.id = id;
+		// Kept in the arguments too, so the copy the system rebuilds with the no-argument
+		// constructor (after rotation or a process restore) reads it back in onCreate.
+		Bundle arguments = new Bundle();
+		arguments.putString("id", id);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			id = getArguments().getString("id");
 		application = (K_Application) getActivity().getApplication();
 		data_list = new ArrayList<VideoProblem>();
 	}
