@@ -226,6 +226,34 @@ public class PlayerDownloadTest {
 		assertDecryptsTo(serverBytes("KW106"), new File(DIR + "106.f4v"));
 	}
 
+	// 16: delete tapped twice on a download before the list refreshes; leaving while a refresh is due
+	@Test
+	public void job16_deleteTwiceThenLeave() throws Exception {
+		K_Application app = app();
+		app.completeDownloadVideo(record("201", K_Constant.VIDEO_URL + "KW201"));
+		app.downloadVideo(record("106", K_Constant.VIDEO_URL + "KW106"));
+		ActivityController<K_Main_Activity> c = Robolectric.buildActivity(K_Main_Activity.class).setup();
+		K_Main_Activity m = c.get();
+		assertTrue(AppTestSupport.waitFor(() -> app.getDownloaders().size() == 1));
+		m.findViewById(R.id.k_main_download).performClick();
+		TextView loading = (TextView) m.findViewById(R.id.k_offline_no_cun);
+		assertTrue(AppTestSupport.waitFor(() -> "下载中(1)".equals(loading.getText().toString())));
+		loading.performClick();
+		m.findViewById(R.id.k_menu_edit).performClick();
+		ViewGroup rows = (ViewGroup) m.findViewById(R.id.k_offline_ListView);
+		View delete = rows.getChildAt(0).findViewById(R.id.k_offline_item_delete);
+		delete.performClick();
+		delete.performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "下载中(0)".equals(loading.getText().toString())));
+		assertEquals("[]", ids(app.getDownloadVideoData()));
+		m.findViewById(R.id.k_offline_already_cun).performClick();
+		rows.getChildAt(0).findViewById(R.id.k_offline_item_delete).performClick();
+		c.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1000; // time for a load to finish
+		AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("[]", ids(app.getCompleteDownloadVideoData()));
+	}
+
 	// 24: the main screen's update check: dialog -> APK download with progress -> installer intent
 	@Test
 	public void job24_updateDownloadsAndInstalls() throws Exception {

@@ -41,7 +41,8 @@ public class K_Offline_Adapter extends BaseAdapter {
 	private BitmapManager bmpManager;
 	/**
 	 * Progress bars keyed by download URL. showProgress re-points a URL at whichever recycled row
-	 * bound it last, so progress callbacks reach the row now on screen.
+	 * bound it last, and unmaps the URL that row showed before, so progress callbacks reach only
+	 * the row now showing that URL.
 	 */
 	private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();
 	/**
@@ -194,12 +195,12 @@ public class K_Offline_Adapter extends BaseAdapter {
 			holder.k_offline_item_delete
 					.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							// Pauses the stored downloader for this URL and drops it from the map.
-							// Then it removes the record with type 0 and deletes the local file
-							// named by the video id plus ".f4v".
+							// Pauses this row's downloader and drops its URL from the map. Then it
+							// removes the record with type 0 and deletes the local file named by the
+							// video id plus ".f4v".
 							if (list_type == 2) {
 								// 从显示列表中删除项
-								downloaders.get(downloader.getUrl()).pause();
+								downloader.pause();
 								downloaders.remove(downloader.getUrl());
 								deleteFunction(downloader.getUrl(), 0);
 								// 删除本地对应视频文件
@@ -281,6 +282,7 @@ public class K_Offline_Adapter extends BaseAdapter {
 		// bar.
 		bar.setMax(100);
 		bar.setProgress(progressi);
+		ProgressBars.values().remove(bar);
 		ProgressBars.put(url, bar);
 	}
 

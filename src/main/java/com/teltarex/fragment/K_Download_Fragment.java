@@ -82,6 +82,8 @@ public class K_Download_Fragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         flage = false;
+        // A load still running when the screen goes would fill views of an activity that is gone.
+        dataTask.cancel(true);
     }
 
     /**
@@ -182,6 +184,10 @@ public class K_Download_Fragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
+                    // A finished download may ask after the fragment has left its activity.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     dataTask = new GetDataTask();
                     dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     break;
@@ -190,19 +196,14 @@ public class K_Download_Fragment extends Fragment {
     };
 
     private class GetDataTask extends AsyncTask<Object, Void, ArrayList<DownLoad_Model>> {
+        private ArrayList<DownLoad_Model> datas = null;
+        private ArrayList<DownLoad_Model> completeDatas = null;
+
         @Override
         protected ArrayList<DownLoad_Model> doInBackground(Object... params) {
 
-            // The shared lists are cleared and refilled on the worker thread. onPostExecute reads
-            // these fields rather than the returned result.
-            ArrayList<DownLoadModel> cache_downloader_list = application.getDownloaders();
-            downloader_list.clear();
-            if (cache_downloader_list != null) {
-                downloader_list.addAll(cache_downloader_list);
-            }
-
-            ArrayList<DownLoad_Model> datas = null;
-            ArrayList<DownLoad_Model> completeDatas = null;
+            // Only the stored lists are read on the worker thread. onPostExecute refills the shared
+            // lists from them on the UI thread, which the adapter and the tabs read them on.
             // If either call throws, the later value stays null, and the matching list below keeps
             // its previous contents.
             try {
@@ -211,6 +212,17 @@ public class K_Download_Fragment extends Fragment {
                 completeDatas = application.getCompleteDownloadVideoData();
             } catch (K_Exception e) {
                 e.printStackTrace();
+            }
+
+            return completeDatas;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<DownLoad_Model> result) {
+            ArrayList<DownLoadModel> cache_downloader_list = application.getDownloaders();
+            downloader_list.clear();
+            if (cache_downloader_list != null) {
+                downloader_list.addAll(cache_downloader_list);
             }
 
             // A null result leaves the old list untouched instead of emptying it.
@@ -223,11 +235,6 @@ public class K_Download_Fragment extends Fragment {
                 complete_list.addAll(completeDatas);
             }
 
-            return completeDatas;
-        }
-
-        @Override
-        protected void onPostExecute(ArrayList<DownLoad_Model> result) {
             switch (list_type) {
                 case 1:
                     data_list.clear();
