@@ -13,7 +13,6 @@ import com.teltarex.R;
 import com.teltarex.activity.K_Collection_Activity;
 import com.teltarex.common.BitmapManager;
 import com.teltarex.model.VideoModel;
-import com.teltarex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,14 +94,10 @@ public class K_Collection_Adapter extends BaseAdapter {
 		bmpManager.loadBitmap(
 				item.getImgPath(),
 				holder.k_collection_item_image,
-				DensityUtil.dip2px(
-						context,
-						context.getResources().getDimension(
-								R.dimen.k_listview_item_image_width)),
-				DensityUtil.dip2px(
-						context,
-						context.getResources().getDimension(
-								R.dimen.k_listview_item_image_height)));
+				context.getResources().getDimensionPixelSize(
+						R.dimen.k_listview_item_image_width),
+				context.getResources().getDimensionPixelSize(
+						R.dimen.k_listview_item_image_height));
 		final int index=position;
 		// This is set on every bind because rows are recycled. The static flag is read at bind
 		// time, so toggling it shows only after notifyDataSetChanged. INVISIBLE keeps the icon's

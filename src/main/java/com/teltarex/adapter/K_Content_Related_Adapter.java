@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.teltarex.R;
 import com.teltarex.common.BitmapManager;
 import com.teltarex.model.VideoRelated;
-import com.teltarex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,14 +69,10 @@ public class K_Content_Related_Adapter extends BaseAdapter {
 		bmpManager.loadBitmap(
 				item.getImgPath(),
 				holder.k_content_related_listitem_icon,
-				DensityUtil.dip2px(
-						context,
-						context.getResources().getDimension(
-								R.dimen.k_listview_item_image_width)),
-				DensityUtil.dip2px(
-						context,
-						context.getResources().getDimension(
-								R.dimen.k_listview_item_image_height)));
+				context.getResources().getDimensionPixelSize(
+						R.dimen.k_listview_item_image_width),
+				context.getResources().getDimensionPixelSize(
+						R.dimen.k_listview_item_image_height));
 		return convertView;
 	}
 

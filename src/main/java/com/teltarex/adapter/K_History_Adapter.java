@@ -13,7 +13,6 @@ import com.teltarex.R;
 import com.teltarex.common.BitmapManager;
 import com.teltarex.model.VideoHistory;
 import com.teltarex.util.AppTools;
-import com.teltarex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +102,8 @@ public class K_History_Adapter extends BaseAdapter{
 		holder.k_history_item_country.setText(String.format(context.getResources().getString(R.string.k_listview_item_country), item.getFrom()));
 		
 		bmpManager.loadBitmap(item.getImgPath(), holder.k_history_item_image,
-				DensityUtil.dip2px(context,context.getResources().getDimension(R.dimen.k_listview_item_image_width)),
-				DensityUtil.dip2px(context,context.getResources().getDimension(R.dimen.k_listview_item_image_height)));
+				context.getResources().getDimensionPixelSize(R.dimen.k_listview_item_image_width),
+				context.getResources().getDimensionPixelSize(R.dimen.k_listview_item_image_height));
 		holder.k_history_item_history.setText(AppTools.getDate(item.getHistoryTime()));
 		
 		// The listener is replaced on every bind, so a recycled row reports its current position
