@@ -172,7 +172,9 @@ public class K_Content_Activity extends FragmentActivity {
 		setDataView();
 		videoInfo_bean = null;
 		cn_cache = en_cache = null;
+		// A cancelled load never reaches onPostExecute, so its dialog is closed here.
 		dataTask.cancel(true);
+		pd.dismiss();
 		dataTask = new GetDataTask(this);
 		dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, true, true);
 	}
