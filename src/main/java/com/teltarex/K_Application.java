@@ -633,7 +633,6 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 				// On a network error the cached bean is answered; with no cache the caller gets
 				// the K_Exception.
 				if (myresearch == null) {
-					myresearch = new VideoInfo_Bean();
 					throw e;
 				}
 			}
