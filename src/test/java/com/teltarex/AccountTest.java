@@ -39,7 +39,7 @@ public class AccountTest {
 		app = AppTestSupport.online();
 	}
 
-	@Test // job 21: CheckLogin (password in a POST body, not the URL), username kept in K_Application, account saved, saved accounts shown and deletable
+	@Test // CheckLogin (password in a POST body, not the URL), username kept in K_Application, account saved, saved accounts shown and deletable
 	public void login() throws Exception {
 		int logins = matches("logins", "userName", "demo", "ok", "true", "method", "POST");
 		K_Login_Activity a = login("demo", "123456");
@@ -64,7 +64,7 @@ public class AccountTest {
 		assertNull(new SharePreferenceUtil(app).getSP());
 	}
 
-	@Test // job 22, and job 21's register link for result: register, the result fills the login form, log in
+	@Test // register, reached from the login screen's link for result: the result fills the login form, log in
 	public void register() throws Exception {
 		K_Login_Activity login = Robolectric.buildActivity(K_Login_Activity.class).setup().get();
 		login.findViewById(R.id.register_btn).performClick();

@@ -66,7 +66,7 @@ public class ContentTest {
 		}
 	}
 
-	// job 9: header, history, tabs, comments button, play button with the loaded subtitles
+	// header, history, tabs, comments button, play button with the loaded subtitles
 	@Test
 	public void detailShowsHeaderTabsHistoryAndOpensCommentsAndPlayer() throws Exception {
 		K_Content_Activity a = open("101");
@@ -98,7 +98,7 @@ public class ContentTest {
 		assertNotNull(play.getSerializableExtra("en_s"));
 	}
 
-	// job 9: download on WiFi starts at once (even with non-WiFi downloads off), the file arrives, a second tap says "already downloaded"
+	// download on WiFi starts at once (even with non-WiFi downloads off), the file arrives, a second tap says "already downloaded"
 	@Test
 	public void downloadOnWifiStartsAtOnceAndFileArrives() throws Exception {
 		AppTools.setDownloadNetworkConfig(app, false);
@@ -112,7 +112,7 @@ public class ContentTest {
 		assertEquals(a.getString(R.string.k_content_download), ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 10: pictures tab: strip, first picture shown, a thumbnail picks the main image, tap enlarges it
+	// pictures tab: strip, first picture shown, a thumbnail picks the main image, tap enlarges it
 	@Test
 	public void picturesTabShowsStripMainImageAndEnlargedDialog() throws Exception {
 		K_Content_Activity a = open("101");
@@ -131,7 +131,7 @@ public class ContentTest {
 		assertSame(bitmap(main), bitmap((ImageView) dialog.findViewById(R.id.dialog_imageview)));
 	}
 
-	// job 10: the screen recreated (rotation) after each tab was shown: every tab still shows this video
+	// the screen recreated (rotation) after each tab was shown: every tab still shows this video
 	@Test
 	public void tabsKeepTheirVideoWhenRecreated() throws Exception {
 		ActivityController<K_Content_Activity> c = start("101");
@@ -150,7 +150,7 @@ public class ContentTest {
 		assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10));
 	}
 
-	// job 11: question and options split on $, a right answer goes to the next question and is sent
+	// question and options split on $, a right answer goes to the next question and is sent
 	@Test
 	public void quizRightAnswerGoesToNextQuestionAndIsSent() throws Exception {
 		K_Content_Activity a = openQuiz();
@@ -194,7 +194,7 @@ public class ContentTest {
 		assertEquals("几分钟", text(a, R.id.k_content_true_answer));
 	}
 
-	// job 12: related grid holds the other videos of the category; a tap opens that video's detail in the
+	// related grid holds the other videos of the category; a tap opens that video's detail in the
 	// running (singleTop) screen, whose play button then passes that video's own subtitles
 	@Test
 	public void relatedTabOpensDetailOfTappedVideo() throws Exception {
@@ -221,7 +221,7 @@ public class ContentTest {
 		assertEquals("机器人迈出了第一步", cn.get(0).getSubmit_s());
 	}
 
-	// job 13: comments list from the server, pull to refresh shows a comment added meanwhile
+	// comments list from the server, pull to refresh shows a comment added meanwhile
 	@Test
 	public void commentsListLoadsAndPullRefreshReloads() throws Exception {
 		K_Comment_Activity a = openComments("101");
@@ -234,7 +234,7 @@ public class ContentTest {
 		assertTrue(AppTestSupport.waitFor(() -> rows(list).contains("other|" + text)));
 	}
 
-	// job 13: send as the logged-in user, then as a guest ("游客"); each shows in the list and in /records
+	// send as the logged-in user, then as a guest ("游客"); each shows in the list and in /records
 	@Test
 	public void sendCommentAsLoggedInUserAndAsGuest() throws Exception {
 		String user = "t2u+&" + System.nanoTime();

@@ -68,7 +68,7 @@ public class ListsTest {
 		app = AppTestSupport.online();
 	}
 
-	// job 4: page 1 (first load ends not refreshing), pull-up page 2, pull-down page 1 again, search in
+	// page 1 (first load ends not refreshing), pull-up page 2, pull-down page 1 again, search in
 	// the category (singleTop relaunch) and clear, tap -> detail
 	@Test
 	public void categoryListPagesSearchesClearsAndOpensDetail() throws Exception {
@@ -111,7 +111,7 @@ public class ListsTest {
 		assertEquals("会走路的机器人", detail.getStringExtra("title"));
 	}
 
-	// job 5: hot words from the server, tap a word -> K_Search_Activity with paged results
+	// hot words from the server, tap a word -> K_Search_Activity with paged results
 	@Test
 	public void searchPageHotWordOpensPagedResults() throws Exception {
 		Activity main = Robolectric.buildActivity(K_Main_Activity.class).setup().get();
@@ -134,7 +134,7 @@ public class ListsTest {
 		assertEquals(4, rows(list));
 	}
 
-	// job 5: pull-up adds the next page of results under the ones shown
+	// pull-up adds the next page of results under the ones shown
 	@Test
 	public void searchPullUpAddsTheNextPage() throws Exception {
 		Intent intent = new Intent(app, K_Search_Activity.class).putExtra("search_key", URLEncoder.encode("的", "UTF-8"));
@@ -150,7 +150,7 @@ public class ListsTest {
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10 && !list.isRefreshing()));
 	}
 
-	// job 6: subject list -> weekly page (header image, items) -> player from weekly
+	// subject list -> weekly page (header image, items) -> player from weekly
 	@Test
 	public void subjectListOpensWeeklyWhichOpensThePlayer() throws Exception {
 		Activity subjects = Robolectric.buildActivity(K_Subject_Activity.class).setup().get();
@@ -173,7 +173,7 @@ public class ListsTest {
 		assertTrue(play.getBooleanExtra("isFromWeekly", false));
 	}
 
-	// job 7: recommended list from the server (first load ends not refreshing), pull-down reloads, tap -> detail
+	// recommended list from the server (first load ends not refreshing), pull-down reloads, tap -> detail
 	@Test
 	public void recommendedListReloadsAndOpensDetail() throws Exception {
 		Activity a = Robolectric.buildActivity(K_Commend_Activity.class).setup().get();
@@ -189,7 +189,7 @@ public class ListsTest {
 		assertEquals("KW301", detail.getStringExtra("code"));
 	}
 
-	// job 8: the seven classification buttons open the category list with videoType 1001..1007
+	// the seven classification buttons open the category list with videoType 1001..1007
 	@Test
 	public void classificationButtonsOpenTheCategoryLists() throws Exception {
 		Activity main = Robolectric.buildActivity(K_Main_Activity.class).setup().get();

@@ -73,7 +73,7 @@ public class PersonalTest {
 		K_Collection_Activity.flage = false;
 	}
 
-	@Test // job 17: favourites list, edit mode delete, tap -> detail
+	@Test // favourites list, edit mode delete, tap -> detail
 	public void favourites() throws Exception {
 		app.collectionVideo(video(new VideoModel(), "101", "纸上的建筑"));
 		app.collectionVideo(video(new VideoModel(), "102", "会走路的机器人"));
@@ -95,7 +95,7 @@ public class PersonalTest {
 		assertEquals("KW102", next.getStringExtra("code"));
 	}
 
-	@Test // job 18; rule: newest first, deleting row i removes stored index size-1-i; clear all after the confirm
+	@Test // newest first, deleting row i removes stored index size-1-i; clear all after the confirm
 	public void history() throws Exception {
 		String[] titles = { "甲", "乙", "丙" };
 		for (int i = 0; i < 3; i++) {
@@ -130,7 +130,7 @@ public class PersonalTest {
 		assertEquals(0, app.gethistoryVideoData().size());
 	}
 
-	@Test // job 19: non-WiFi download switch, prompt style (kept for the next visit), clear image cache
+	@Test // non-WiFi download switch, prompt style (kept for the next visit), clear image cache
 	public void settings() throws Exception {
 		File cached = new File(BitmapUtil.BITMAP_CACHE, "x.png");
 		cached.getParentFile().mkdirs();
@@ -153,14 +153,14 @@ public class PersonalTest {
 		assertFalse(cached.exists());
 	}
 
-	@Test // job 20: the help page from the assets in the WebView
+	@Test // the help page from the assets in the WebView
 	public void help() throws Exception {
 		K_Help_Activity a = Robolectric.buildActivity(K_Help_Activity.class).setup().get();
 		assertEquals("file:///android_asset/help.html", shadowOf((WebView) a.findViewById(R.id.k_help_webview)).getLastLoadedUrl());
 		assertTrue(new String(a.getAssets().open("help.html").readAllBytes(), "UTF-8").contains("<html"));
 	}
 
-	@Test // job 23: personal centre from the drawer: login/logout, favourites, history, settings, help, update
+	@Test // personal centre from the drawer: login/logout, favourites, history, settings, help, update
 	public void personalCentre() throws Exception {
 		ActivityController<K_Main_Activity> c = Robolectric.buildActivity(K_Main_Activity.class).setup();
 		K_Main_Activity m = c.get();
@@ -191,7 +191,7 @@ public class PersonalTest {
 		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("发现新版本：2"));
 	}
 
-	@Test // job 23: a server version that is not a whole number ("2.1") ends in the network failure toast, at start and from the personal centre
+	@Test // a server version that is not a whole number ("2.1") ends in the network failure toast, at start and from the personal centre
 	public void updateCheckWithDottedVersion() throws Exception {
 		String vers = AppTestSupport.serverGet("/update?vers=2.1");
 		try {
@@ -207,7 +207,7 @@ public class PersonalTest {
 		}
 	}
 
-	@Test // job 25: feedback page from the drawer; the text reaches the server exactly as typed
+	@Test // feedback page from the drawer; the text reaches the server exactly as typed
 	public void feedback() throws Exception {
 		K_Main_Activity m = Robolectric.buildActivity(K_Main_Activity.class).setup().get();
 		m.findViewById(R.id.k_main_feedback).performClick();
@@ -221,7 +221,7 @@ public class PersonalTest {
 		assertTrue(records().getAsJsonArray("feedback").contains(new JsonPrimitive(text)));
 	}
 
-	@Test // job 26: share from the drawer, the detail and the weekly page starts a chooser around ACTION_SEND
+	@Test // share from the drawer, the detail and the weekly page starts a chooser around ACTION_SEND
 	public void share() throws Exception {
 		K_Main_Activity m = Robolectric.buildActivity(K_Main_Activity.class).setup().get();
 		drain(m);
@@ -240,7 +240,7 @@ public class PersonalTest {
 		assertEquals("沙漠专题", sent(w).getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
-	@Test // job 27: page counts, play count, play time and device info (once per start) reach the server
+	@Test // page counts, play count, play time and device info (once per start) reach the server
 	public void statistics() throws Exception {
 		String title = "统计" + System.nanoTime();
 		int plays = count("playCounts", "KW101"), times = matches("playTimes", "videoid", "101");
@@ -277,7 +277,7 @@ public class PersonalTest {
 		assertEquals(0, matches("deviceInfos", "latitude", lat[1]));
 	}
 
-	@Test // job 28: an uncaught exception is written under EXCEPTION_PATH and handed on to the previous handler
+	@Test // an uncaught exception is written under EXCEPTION_PATH and handed on to the previous handler
 	public void crashLog() throws Exception {
 		AtomicReference<Throwable> handedOn = new AtomicReference<>();
 		try {
@@ -301,7 +301,7 @@ public class PersonalTest {
 		}
 	}
 
-	@Test // job 29: K_Application.getVideo_url; SaveSubtitle.SaveFile (bilingual and single)
+	@Test // K_Application.getVideo_url; SaveSubtitle.SaveFile (bilingual and single)
 	public void publicCallsData() throws Exception {
 		assertEquals(AppTestSupport.BASE + "/app/videoinfo.aspx?code=KW101", K_Application.getVideo_url("KW101"));
 		String name = "sub" + System.nanoTime();
@@ -312,7 +312,7 @@ public class PersonalTest {
 		assertEquals("1\r\n00:00:01,000 --> 00:00:04,000\r\n沙漠\r\n\r\n", read(K_Constant.VIDEO_SUBTITLE_PATH + name + "cn.srt"));
 	}
 
-	@Test // job 29: BannerImageView, K_ViewFlow_Adapter, BitmapManager's other loaders, the two PopWindows
+	@Test // BannerImageView, K_ViewFlow_Adapter, BitmapManager's other loaders, the two PopWindows
 	public void publicCallsViews() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		String img = AppTestSupport.BASE + "/Image/";

@@ -79,7 +79,7 @@ public class PlayerDownloadTest {
 
 	// 14: a downloaded file is decrypted on start and encrypted on pause, subtitles follow the clock, play time sent on exit
 	@Test
-	public void job14_playsDownloadedFileWithSubtitles() throws Exception {
+	public void playsDownloadedFileWithSubtitles() throws Exception {
 		byte[] video = new byte[20000];
 		new Random(1).nextBytes(video);
 		File f = new File(DIR + "101.f4v");
@@ -104,7 +104,7 @@ public class PlayerDownloadTest {
 
 	// 14: listening dialog (lines, tap shows CN, play the selected last line, repeat it) and the orientation switch
 	@Test
-	public void job14_listeningDialogAndOrientation() throws Exception {
+	public void listeningDialogAndOrientation() throws Exception {
 		ActivityController<K_Play_Activity> c = Robolectric.buildActivity(K_Play_Activity.class, playIntent("103", "KW103")).setup();
 		K_Play_Activity p = c.get();
 		VideoView video = (VideoView) p.findViewById(R.id.k_surface_view);
@@ -143,7 +143,7 @@ public class PlayerDownloadTest {
 
 	// 14: from the weekly page the player loads the captions itself
 	@Test
-	public void job14_fromWeeklyLoadsCaptions() throws Exception {
+	public void fromWeeklyLoadsCaptions() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), K_Weekly_Activity.class).putExtra("id", 1);
 		K_Weekly_Activity w = Robolectric.buildActivity(K_Weekly_Activity.class, i).setup().get();
 		ListView lv = (ListView) w.findViewById(R.id.k_weekly_listview);
@@ -161,7 +161,7 @@ public class PlayerDownloadTest {
 
 	// 14: a weekly video whose captions do not come (no network): the listening button opens an empty list
 	@Test
-	public void job14_fromWeeklyWithoutCaptionsListeningOpens() throws Exception {
+	public void fromWeeklyWithoutCaptionsListeningOpens() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), K_Weekly_Activity.class).putExtra("id", 2);
 		K_Weekly_Activity w = Robolectric.buildActivity(K_Weekly_Activity.class, i).setup().get();
 		ListView lv = (ListView) w.findViewById(R.id.k_weekly_listview);
@@ -179,7 +179,7 @@ public class PlayerDownloadTest {
 
 	// 14: played from a detail page whose captions did not come (no network): the player opens, its list is empty
 	@Test
-	public void job14_fromDetailWithoutCaptionsOpens() throws Exception {
+	public void fromDetailWithoutCaptionsOpens() throws Exception {
 		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, false);
 		K_Play_Activity p = Robolectric.buildActivity(K_Play_Activity.class, playIntent("101", "KW101")).setup().get();
 		p.findViewById(R.id.tingli).performClick();
@@ -188,7 +188,7 @@ public class PlayerDownloadTest {
 
 	// 14: repeat where no line holds the position (after the last one) leaves playback running on
 	@Test
-	public void job14_repeatAfterTheLastLineKeepsPlaying() throws Exception {
+	public void repeatAfterTheLastLineKeepsPlaying() throws Exception {
 		K_Play_Activity p = Robolectric.buildActivity(K_Play_Activity.class, playIntent("101", "KW101")).setup().get();
 		VideoView video = (VideoView) p.findViewById(R.id.k_surface_view);
 		idle(15000);
@@ -199,7 +199,7 @@ public class PlayerDownloadTest {
 
 	// 14: leaving the player and coming back plays on with the sound on
 	@Test
-	public void job14_soundIsOnAfterReturning() throws Exception {
+	public void soundIsOnAfterReturning() throws Exception {
 		ActivityController<K_Play_Activity> c = Robolectric.buildActivity(K_Play_Activity.class, playIntent("101", "KW101")).setup();
 		VideoView video = (VideoView) c.get().findViewById(R.id.k_surface_view);
 		idle(2000);
@@ -211,7 +211,7 @@ public class PlayerDownloadTest {
 
 	// 15: download from the detail page: <id>.tmp, then completed list and a scrambled <id>.f4v; "already downloaded"
 	@Test
-	public void job15_downloadFromDetail() throws Exception {
+	public void downloadFromDetail() throws Exception {
 		K_Application app = app();
 		K_Content_Activity a = openDetail("104", "KW104");
 		a.findViewById(R.id.k_content_xz).performClick();
@@ -232,7 +232,7 @@ public class PlayerDownloadTest {
 
 	// 16: download page tabs with counts, edit mode delete, pause and resume a download to the end
 	@Test
-	public void job16_downloadPage() throws Exception {
+	public void downloadPage() throws Exception {
 		K_Application app = app();
 		for (String id : new String[] { "201", "202" }) {
 			app.completeDownloadVideo(record(id, K_Constant.VIDEO_URL + "KW" + id));
@@ -279,7 +279,7 @@ public class PlayerDownloadTest {
 
 	// 16: delete tapped twice on a download before the list refreshes; leaving while a refresh is due
 	@Test
-	public void job16_deleteTwiceThenLeave() throws Exception {
+	public void deleteTwiceThenLeave() throws Exception {
 		K_Application app = app();
 		app.completeDownloadVideo(record("201", K_Constant.VIDEO_URL + "KW201"));
 		app.downloadVideo(record("106", K_Constant.VIDEO_URL + "KW106"));
@@ -307,7 +307,7 @@ public class PlayerDownloadTest {
 
 	// 24: the main screen's update check: dialog -> APK download with progress -> installer intent
 	@Test
-	public void job24_updateDownloadsAndInstalls() throws Exception {
+	public void updateDownloadsAndInstalls() throws Exception {
 		K_Main_Activity m = Robolectric.buildActivity(K_Main_Activity.class).setup().get();
 		assertTrue(AppTestSupport.waitFor(() -> updateDialog() != null));
 		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -60,7 +60,7 @@ public class StartAndHomeTest {
 		app = AppTestSupport.online();
 	}
 
-	// job 1: splash loads caches, sends device info; first run -> guide -> main, later runs -> main
+	// splash loads caches, sends device info; first run -> guide -> main, later runs -> main
 	@Test
 	public void startGoesThroughTheGuideOnceThenStraightToMain() throws Exception {
 		K_Splash_Activity.hasSendLocation = false;
@@ -92,7 +92,7 @@ public class StartAndHomeTest {
 		next(again, K_Main_Activity.class);
 	}
 
-	// job 1: Back during the splash delay closes it; neither the guide nor the main screen opens afterwards
+	// Back during the splash delay closes it; neither the guide nor the main screen opens afterwards
 	@Test
 	public void backDuringSplashOpensNothingLater() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -105,7 +105,7 @@ public class StartAndHomeTest {
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
-	// job 2: drawer pages, menu checkbox, edit button on download page, update dialog, saved downloads
+	// drawer pages, menu checkbox, edit button on download page, update dialog, saved downloads
 	@Test
 	public void mainScreenDrawerPagesUpdateDialogAndDownloaders() throws Exception {
 		DownLoad_Model saved = new DownLoad_Model();
@@ -145,7 +145,7 @@ public class StartAndHomeTest {
 		}
 	}
 
-	// job 3: server rows, banner dots and 5 s auto-advance, taps -> detail/weekly, headers -> lists
+	// server rows, banner dots and 5 s auto-advance, taps -> detail/weekly, headers -> lists
 	@Test
 	public void homeRowsAutoAdvanceTapsAndHeaders() throws Exception {
 		ActivityController<K_Main_Activity> c = Robolectric.buildActivity(K_Main_Activity.class).setup();
@@ -197,7 +197,7 @@ public class StartAndHomeTest {
 		c.pause().stop().destroy();
 	}
 
-	// job 3 rule: offline, the home rows are filled from the file cache an earlier online load wrote
+	// offline, the home rows are filled from the file cache an earlier online load wrote
 	@Test
 	public void homeOfflineFromTheFileCache() throws Exception {
 		app.getVideoList_HomeData(true);
