@@ -166,8 +166,7 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
         // hash in the upper half and the SIM serial hash, unsigned, in the lower half.
         // UUID.toString always gives 36 characters in the 8-4-4-4-12 form.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-        String uuid = deviceUuid.toString();
-        return uuid;
+        return deviceUuid.toString();
     }
 
 	/**
@@ -244,34 +243,34 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public VideoList_Bean getVideoList_Data(String videoType, int page,
 			boolean isRefresh, boolean isCache) throws K_Exception {
 		String key = videoType;
-		VideoList_Bean myresearch = null;
+		VideoList_Bean bean = null;
 		// The cache file holds page 1 only. It is used when there is no network, or for page 1
 		// when a refresh is not requested and a file exists. Otherwise the server is asked and the
 		// result is saved.
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && page <= 1 && FileUtil.isExistDataFile(key, this))) {
-			myresearch = page <= 1 ? (VideoList_Bean) FileUtil.readData(key, this) : null;
+			bean = page <= 1 ? (VideoList_Bean) FileUtil.readData(key, this) : null;
 			// A missing or unreadable file, or a later page, gives an empty bean, so this method
 			// never returns null from the cache path.
-			if (myresearch == null) {
-				myresearch = new VideoList_Bean();
+			if (bean == null) {
+				bean = new VideoList_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoList_Data(videoType,page);
+				bean = DataManager.getVideoList_Data(videoType,page);
 				// The cache key is the video type alone and only page 1 or below is saved. Later
 				// pages never overwrite the first page, and are never answered from it.
-				if (myresearch != null && page <= 1 && isCache) {
-					FileUtil.saveData(key, myresearch, this);
+				if (bean != null && page <= 1 && isCache) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = page <= 1 ? (VideoList_Bean) FileUtil.readData(key, this) : null;
-				if (myresearch == null) {
-					myresearch = new VideoList_Bean();
+				bean = page <= 1 ? (VideoList_Bean) FileUtil.readData(key, this) : null;
+				if (bean == null) {
+					bean = new VideoList_Bean();
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 	}
 	
 	/**
@@ -282,27 +281,27 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	 */
 	public HomeVideo_Bean getVideoList_HomeData(boolean isRefresh)throws K_Exception {
 		String key = "homevideo";
-		HomeVideo_Bean myresearch = null;
+		HomeVideo_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (HomeVideo_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new HomeVideo_Bean();
+			bean = (HomeVideo_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new HomeVideo_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoList_HomeData();
-				if (myresearch != null) {
-					FileUtil.saveData(key, myresearch, this);
+				bean = DataManager.getVideoList_HomeData();
+				if (bean != null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (HomeVideo_Bean) FileUtil.readData(key, this);
-				if (myresearch == null) {
-					myresearch = new HomeVideo_Bean();
+				bean = (HomeVideo_Bean) FileUtil.readData(key, this);
+				if (bean == null) {
+					bean = new HomeVideo_Bean();
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 	}
 	
 	/**
@@ -311,20 +310,20 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public void getLocalHomeData() {
 		
 		String key = "homevideo";
-		HomeVideo_Bean myresearch = null;
+		HomeVideo_Bean bean = null;
 		// The flag is fixed to false, so only the existence of the file decides which branch runs.
 		boolean isRefresh = false;
 		if (isRefresh || !FileUtil.isExistDataFile(key, this)) {
-			myresearch = new HomeVideo_Bean();
+			bean = new HomeVideo_Bean();
 		} else {
-			myresearch = (HomeVideo_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new HomeVideo_Bean();
+			bean = (HomeVideo_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new HomeVideo_Bean();
 			}
 		}
 		// getData of the bean is stored in the in-memory cache under the same key as the file, and
 		// cache must already exist from onCreate.
-		cache.put(key, myresearch.getData());
+		cache.put(key, bean.getData());
 
 	}
 
@@ -333,27 +332,27 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	 * */
 	public HomeBanner_Bean getHomeBanner(boolean isRefresh) throws K_Exception {
 		String key = "homeBanner";
-		HomeBanner_Bean myresearch = null;
+		HomeBanner_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (HomeBanner_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new HomeBanner_Bean();
+			bean = (HomeBanner_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new HomeBanner_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getHomeBanner();
-				if (myresearch != null) {
-					FileUtil.saveData(key, myresearch, this);
+				bean = DataManager.getHomeBanner();
+				if (bean != null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (HomeBanner_Bean) FileUtil.readData(key, this);
-				if (myresearch == null) {
-					myresearch = new HomeBanner_Bean();
+				bean = (HomeBanner_Bean) FileUtil.readData(key, this);
+				if (bean == null) {
+					bean = new HomeBanner_Bean();
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 
 	}
 
@@ -363,17 +362,17 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public void getLocalHomeBanner() {
 		
 		String key = "homeBanner";
-		HomeBanner_Bean myresearch = null;
+		HomeBanner_Bean bean = null;
 		boolean isRefresh = false;
 		if (isRefresh || !FileUtil.isExistDataFile(key, this)) {
-			myresearch = new HomeBanner_Bean();
+			bean = new HomeBanner_Bean();
 		} else {
-			myresearch = (HomeBanner_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new HomeBanner_Bean();
+			bean = (HomeBanner_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new HomeBanner_Bean();
 			}
 		}
-		cache.put(key, myresearch.getData());
+		cache.put(key, bean.getData());
 		
 	}
 
@@ -389,27 +388,27 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 			boolean isRefresh) throws K_Exception {
 
 		String key = "videoImage_list_" + video_id;
-		VideoImage_Bean myresearch = null;
+		VideoImage_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (VideoImage_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoImage_Bean();
+			bean = (VideoImage_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoImage_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoImage_Data(video_id);
-				if (myresearch != null) {
-					FileUtil.saveData(key, myresearch, this);
+				bean = DataManager.getVideoImage_Data(video_id);
+				if (bean != null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (VideoImage_Bean) FileUtil.readData(key, this);
-				if (myresearch == null) {
-					myresearch = new VideoImage_Bean();
+				bean = (VideoImage_Bean) FileUtil.readData(key, this);
+				if (bean == null) {
+					bean = new VideoImage_Bean();
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 	}
 
 	/**
@@ -422,27 +421,27 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public VideoRelated_Bean getVideoRelated_Data(String video_id,
 			boolean isRefresh) throws K_Exception {
 		String key = "Relatedvideo_list_" + video_id;
-		VideoRelated_Bean myresearch = null;
+		VideoRelated_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (VideoRelated_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoRelated_Bean();
+			bean = (VideoRelated_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoRelated_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoRelated_Data(video_id);
-				if (myresearch != null) {
-					FileUtil.saveData(key, myresearch, this);
+				bean = DataManager.getVideoRelated_Data(video_id);
+				if (bean != null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (VideoRelated_Bean) FileUtil.readData(key, this);
-				if (myresearch == null) {
-					myresearch = new VideoRelated_Bean();
+				bean = (VideoRelated_Bean) FileUtil.readData(key, this);
+				if (bean == null) {
+					bean = new VideoRelated_Bean();
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 	}
 
 	/**
@@ -451,27 +450,27 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public VideoCommend_Bean getVideoCommend_Data(boolean isRefresh)
 			throws K_Exception {
 		String key = "videocommend";
-		VideoCommend_Bean myresearch = null;
+		VideoCommend_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (VideoCommend_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoCommend_Bean();
+			bean = (VideoCommend_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoCommend_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoCommend_Data();
-				if (myresearch!= null) {
-					FileUtil.saveData(key, myresearch, this);
+				bean = DataManager.getVideoCommend_Data();
+				if (bean!= null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (VideoCommend_Bean) FileUtil.readData(key, this);
-				if (myresearch == null) {
-					myresearch = new VideoCommend_Bean();
+				bean = (VideoCommend_Bean) FileUtil.readData(key, this);
+				if (bean == null) {
+					bean = new VideoCommend_Bean();
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 	}
 
 	/**
@@ -479,17 +478,17 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	 * */
 	public void getLocalCommendData() {
 		String key = "videocommend";
-		VideoCommend_Bean myresearch = null;
+		VideoCommend_Bean bean = null;
 		boolean isRefresh = false;
 		if (isRefresh || !FileUtil.isExistDataFile(key, this)) {
-			myresearch = new VideoCommend_Bean();
+			bean = new VideoCommend_Bean();
 		} else {
-			myresearch = (VideoCommend_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoCommend_Bean();
+			bean = (VideoCommend_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoCommend_Bean();
 			}
 		}
-		cache.put(key, myresearch.getData());
+		cache.put(key, bean.getData());
 	}
 
 	/**
@@ -498,29 +497,29 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public VideoSubject_Bean getVideoSubject_Data(boolean isRefresh)
 			throws K_Exception {
 		String key = "videosubject";
-		VideoSubject_Bean myresearch = null;
+		VideoSubject_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (VideoSubject_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoSubject_Bean();
+			bean = (VideoSubject_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoSubject_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoSubject_Data();
+				bean = DataManager.getVideoSubject_Data();
 
-				if (myresearch != null) {
-					FileUtil.saveData(key, myresearch, this);
+				if (bean != null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (VideoSubject_Bean) FileUtil.readData(key, this);
-				if (myresearch == null) {
-					myresearch = new VideoSubject_Bean();
+				bean = (VideoSubject_Bean) FileUtil.readData(key, this);
+				if (bean == null) {
+					bean = new VideoSubject_Bean();
 				}
 			}
 		}
 
-		return myresearch;
+		return bean;
 	}
 
 	/**
@@ -528,17 +527,17 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	 * */
 	public void getLocalSubjectData() {
 		String key = "videosubject";
-		VideoSubject_Bean myresearch = null;
+		VideoSubject_Bean bean = null;
 		boolean isRefresh = false;
 		if (isRefresh || !FileUtil.isExistDataFile(key, this)) {
-			myresearch = new VideoSubject_Bean();
+			bean = new VideoSubject_Bean();
 		} else {
-			myresearch = (VideoSubject_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoSubject_Bean();
+			bean = (VideoSubject_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoSubject_Bean();
 			}
 		}
-		cache.put(key, myresearch.getData());
+		cache.put(key, bean.getData());
 	}
 
 	/**
@@ -551,27 +550,27 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public VideoWeekly_Bean getVideoWeekly_Data(String video_id,
 			boolean isRefresh) throws K_Exception {
 		String key = "videoweekly_" + video_id;
-		VideoWeekly_Bean myresearch = null;
+		VideoWeekly_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (VideoWeekly_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoWeekly_Bean();
+			bean = (VideoWeekly_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoWeekly_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoWeekly_Data(video_id);
-				if (myresearch != null) {
-					FileUtil.saveData(key, myresearch, this);
+				bean = DataManager.getVideoWeekly_Data(video_id);
+				if (bean != null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (VideoWeekly_Bean) FileUtil.readData(key, this);
-				if (myresearch == null) {
-					myresearch = new VideoWeekly_Bean();
+				bean = (VideoWeekly_Bean) FileUtil.readData(key, this);
+				if (bean == null) {
+					bean = new VideoWeekly_Bean();
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 	}
 
 	/**
@@ -584,27 +583,27 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public VideoComment_Bean getVideoComment_Data(String video_id,
 			boolean isRefresh) throws K_Exception {
 		String key = "videocomment_" + video_id;
-		VideoComment_Bean myresearch = null;
+		VideoComment_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (VideoComment_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoComment_Bean();
+			bean = (VideoComment_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoComment_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoComment_Data(video_id);
-				if (myresearch != null) {
-					FileUtil.saveData(key, myresearch, this);
+				bean = DataManager.getVideoComment_Data(video_id);
+				if (bean != null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (VideoComment_Bean) FileUtil.readData(key, this);
-				if (myresearch == null) {
-					myresearch = new VideoComment_Bean();
+				bean = (VideoComment_Bean) FileUtil.readData(key, this);
+				if (bean == null) {
+					bean = new VideoComment_Bean();
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 	}
 
 	/**
@@ -615,29 +614,29 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public VideoInfo_Bean getVideoInfo_Data(String video_id, boolean isRefresh)
 			throws K_Exception {
 		String key = "videoInfo_" + video_id;
-		VideoInfo_Bean myresearch = null;
+		VideoInfo_Bean bean = null;
 		if (!AppTools.isNetworkAvailable(this)
 				|| (!isRefresh && FileUtil.isExistDataFile(key, this))) {
-			myresearch = (VideoInfo_Bean) FileUtil.readData(key, this);
-			if (myresearch == null) {
-				myresearch = new VideoInfo_Bean();
+			bean = (VideoInfo_Bean) FileUtil.readData(key, this);
+			if (bean == null) {
+				bean = new VideoInfo_Bean();
 			}
 		} else {
 			try {
-				myresearch = DataManager.getVideoInfo_Data(video_id);
-				if (myresearch != null) {
-					FileUtil.saveData(key, myresearch, this);
+				bean = DataManager.getVideoInfo_Data(video_id);
+				if (bean != null) {
+					FileUtil.saveData(key, bean, this);
 				}
 			} catch (K_Exception e) {
-				myresearch = (VideoInfo_Bean) FileUtil.readData(key, this);
+				bean = (VideoInfo_Bean) FileUtil.readData(key, this);
 				// On a network error the cached bean is answered; with no cache the caller gets
 				// the K_Exception.
-				if (myresearch == null) {
+				if (bean == null) {
 					throw e;
 				}
 			}
 		}
-		return myresearch;
+		return bean;
 	}
 
 	/**
@@ -701,8 +700,8 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 			}
 			iscollection = false;
 
-			for (VideoModel wht_RoutePlanCollection : data) {
-				if (wht_RoutePlanCollection.getId().equals(video_id)) {
+			for (VideoModel videoModel : data) {
+				if (videoModel.getId().equals(video_id)) {
 					iscollection = true;
 					break;
 				}
@@ -743,8 +742,8 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 
 			// This toggles the entry. An existing id is removed and false is returned. A new id is
 			// added and true is returned.
-			for (VideoModel wht_RoutePlanCollection : data_list) {
-				if (wht_RoutePlanCollection.getId().equals(data.getId())) {
+			for (VideoModel videoModel : data_list) {
+				if (videoModel.getId().equals(data.getId())) {
 					iscollection = true;
 					// Removing inside a for-each loop is only allowed because of the break right
 					// after it. Going on to the next element would throw
@@ -772,17 +771,17 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	@SuppressWarnings("unchecked")
 	public ArrayList<VideoModel> getCollectionVideoData() throws K_Exception {
 		String key = "Video_Collection";
-		ArrayList<VideoModel> line_Names = null;
+		ArrayList<VideoModel> data_list = null;
 		// A missing file is created empty on the first read, so an empty list is returned rather
 		// than null.
 		if (!FileUtil.isExistDataFile(key, this)) {
-			line_Names = new ArrayList<VideoModel>();// 暂时支持
-			FileUtil.saveData(key, line_Names, this);
+			data_list = new ArrayList<VideoModel>();// 暂时支持
+			FileUtil.saveData(key, data_list, this);
 		} else {
-			line_Names = (ArrayList<VideoModel>) FileUtil.readData(key, this);
+			data_list = (ArrayList<VideoModel>) FileUtil.readData(key, this);
 
 		}
-		return line_Names;
+		return data_list;
 	}
 
 	/**
@@ -791,17 +790,17 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	@SuppressWarnings("unchecked")
 	public boolean removeCollectionVideoData(int index) throws K_Exception {
 		String key = "Video_Collection";
-		ArrayList<VideoModel> line_Names = null;
+		ArrayList<VideoModel> data_list = null;
 		boolean isCollection = false;
 		if (!FileUtil.isExistDataFile(key, this)) {
 			isCollection = false;
 		} else {
-			line_Names = (ArrayList<VideoModel>) FileUtil.readData(key, this);
+			data_list = (ArrayList<VideoModel>) FileUtil.readData(key, this);
 			// The index is a position in the persisted list, and an out-of-range index throws
 			// IndexOutOfBoundsException before anything is saved. The result is false only when
 			// the file does not exist.
-			line_Names.remove(index);
-			FileUtil.saveData(key, line_Names, this);
+			data_list.remove(index);
+			FileUtil.saveData(key, data_list, this);
 			isCollection = true;
 		}
 		return isCollection;
@@ -850,16 +849,16 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	@SuppressWarnings("unchecked")
 	public ArrayList<VideoHistory> gethistoryVideoData() throws K_Exception {
 		String key = "Video_History";
-		ArrayList<VideoHistory> line_Names = null;
+		ArrayList<VideoHistory> data_list = null;
 		if (!FileUtil.isExistDataFile(key, this)) {
-			line_Names = new ArrayList<VideoHistory>();// 暂时支持
-			FileUtil.saveData(key, line_Names, this);
+			data_list = new ArrayList<VideoHistory>();// 暂时支持
+			FileUtil.saveData(key, data_list, this);
 		} else {
-			line_Names = (ArrayList<VideoHistory>) FileUtil
+			data_list = (ArrayList<VideoHistory>) FileUtil
 					.readData(key, this);
 
 		}
-		return line_Names;
+		return data_list;
 	}
 
 	/**
@@ -868,15 +867,15 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	@SuppressWarnings("unchecked")
 	public boolean removehistoryVideoData(int index) throws K_Exception {
 		String key = "Video_History";
-		ArrayList<VideoHistory> line_Names = null;
+		ArrayList<VideoHistory> data_list = null;
 		boolean isCollection = false;
 		if (!FileUtil.isExistDataFile(key, this)) {
 			isCollection = false;
 		} else {
-			line_Names = (ArrayList<VideoHistory>) FileUtil
+			data_list = (ArrayList<VideoHistory>) FileUtil
 					.readData(key, this);
-			line_Names.remove(index);
-			FileUtil.saveData(key, line_Names, this);
+			data_list.remove(index);
+			FileUtil.saveData(key, data_list, this);
 			isCollection = true;
 		}
 		return isCollection;
@@ -888,15 +887,15 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	@SuppressWarnings("unchecked")
 	public boolean removeAllhistoryVideoData() throws K_Exception {
 		String key = "Video_History";
-		ArrayList<VideoHistory> line_Names = null;
+		ArrayList<VideoHistory> data_list = null;
 		boolean isCollection = false;
 		if (!FileUtil.isExistDataFile(key, this)) {
 			isCollection = false;
 		} else {
-			line_Names = (ArrayList<VideoHistory>) FileUtil
+			data_list = (ArrayList<VideoHistory>) FileUtil
 					.readData(key, this);
-			line_Names.clear();
-			FileUtil.saveData(key, line_Names, this);
+			data_list.clear();
+			FileUtil.saveData(key, data_list, this);
 			isCollection = true;
 		}
 		return isCollection;
@@ -929,8 +928,8 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 
 			// Entries are compared only by getId, so the list is iterated as VideoModel. A
 			// duplicate id leaves the list unchanged and returns false.
-			for (VideoModel wht_RoutePlanCollection : data_list) {
-				if (wht_RoutePlanCollection.getId().equals(data.getId())) {
+			for (VideoModel videoModel : data_list) {
+				if (videoModel.getId().equals(data.getId())) {
 					iscollection = true;
 					break;
 				}
@@ -952,16 +951,16 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	@SuppressWarnings("unchecked")
 	public ArrayList<DownLoad_Model> getDownloadVideoData() throws K_Exception {
 		String key = "Video_download";
-		ArrayList<DownLoad_Model> line_Names = null;
+		ArrayList<DownLoad_Model> data_list = null;
 		if (!FileUtil.isExistDataFile(key, this)) {
-			line_Names = new ArrayList<DownLoad_Model>();// 暂时支持
-			FileUtil.saveData(key, line_Names, this);
+			data_list = new ArrayList<DownLoad_Model>();// 暂时支持
+			FileUtil.saveData(key, data_list, this);
 		} else {
-			line_Names = (ArrayList<DownLoad_Model>) FileUtil
+			data_list = (ArrayList<DownLoad_Model>) FileUtil
 					.readData(key, this);
 
 		}
-		return line_Names;
+		return data_list;
 	}
 
 	/**
@@ -970,15 +969,15 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	@SuppressWarnings("unchecked")
 	public boolean removeDownloadVideoData(int index) throws K_Exception {
 		String key = "Video_download";
-		ArrayList<DownLoad_Model> line_Names = null;
+		ArrayList<DownLoad_Model> data_list = null;
 		boolean isCollection = false;
 		if (!FileUtil.isExistDataFile(key, this)) {
 			isCollection = false;
 		} else {
-			line_Names = (ArrayList<DownLoad_Model>) FileUtil
+			data_list = (ArrayList<DownLoad_Model>) FileUtil
 					.readData(key, this);
-			line_Names.remove(index);
-			FileUtil.saveData(key, line_Names, this);
+			data_list.remove(index);
+			FileUtil.saveData(key, data_list, this);
 			isCollection = true;
 		}
 		return isCollection;
@@ -996,31 +995,31 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public boolean removeDownloadVideoDataForUrl(String url, int action)
 			throws K_Exception {
 		String key = "Video_download";
-		ArrayList<DownLoad_Model> line_Names = null;
+		ArrayList<DownLoad_Model> data_list = null;
 		boolean isCollection = false;
 		if (!FileUtil.isExistDataFile(key, this)) {
 			isCollection = false;
 		} else {
 			try {
-				line_Names = (ArrayList<DownLoad_Model>) FileUtil.readData(key,
+				data_list = (ArrayList<DownLoad_Model>) FileUtil.readData(key,
 						this);
 				int i = 0;
-				for (DownLoad_Model videoModel : line_Names) {
+				for (DownLoad_Model videoModel : data_list) {
 					String video_url = videoModel.getVideo_url();
 					if (url.equals(video_url)) {
 						// 判断是不是下载完成
 						if (action == 1) {
-							completeDownloadVideo(line_Names.get(i));
+							completeDownloadVideo(data_list.get(i));
 						}
 						// Only the first entry with a matching URL is removed. The break must
 						// follow the remove to keep the loop valid.
-						line_Names.remove(i);
+						data_list.remove(i);
 						break;
 					} else {
 						i++;
 					}
 				}
-				FileUtil.saveData(key, line_Names, this);
+				FileUtil.saveData(key, data_list, this);
 			} catch (Exception e) {
 				// 列表没能读写，下载任务留着
 				return false;
@@ -1058,8 +1057,8 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 
 			// Completed downloads are also deduplicated by id. A repeat leaves the file unchanged
 			// and returns false.
-			for (VideoModel wht_RoutePlanCollection : data_list) {
-				if (wht_RoutePlanCollection.getId().equals(data.getId())) {
+			for (VideoModel videoModel : data_list) {
+				if (videoModel.getId().equals(data.getId())) {
 					iscollection = true;
 					break;
 				}
@@ -1082,16 +1081,16 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public ArrayList<DownLoad_Model> getCompleteDownloadVideoData()
 			throws K_Exception {
 		String key = "Video_download_complete";
-		ArrayList<DownLoad_Model> line_Names = null;
+		ArrayList<DownLoad_Model> data_list = null;
 		if (!FileUtil.isExistDataFile(key, this)) {
-			line_Names = new ArrayList<DownLoad_Model>();// 暂时支持
-			FileUtil.saveData(key, line_Names, this);
+			data_list = new ArrayList<DownLoad_Model>();// 暂时支持
+			FileUtil.saveData(key, data_list, this);
 		} else {
-			line_Names = (ArrayList<DownLoad_Model>) FileUtil
+			data_list = (ArrayList<DownLoad_Model>) FileUtil
 					.readData(key, this);
 
 		}
-		return line_Names;
+		return data_list;
 	}
 
 	/**
@@ -1101,15 +1100,15 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	public boolean removeCompleteDownloadVideoData(int index)
 			throws K_Exception {
 		String key = "Video_download_complete";
-		ArrayList<DownLoad_Model> line_Names = null;
+		ArrayList<DownLoad_Model> data_list = null;
 		boolean isCollection = false;
 		if (!FileUtil.isExistDataFile(key, this)) {
 			isCollection = false;
 		} else {
-			line_Names = (ArrayList<DownLoad_Model>) FileUtil
+			data_list = (ArrayList<DownLoad_Model>) FileUtil
 					.readData(key, this);
-			line_Names.remove(index);
-			FileUtil.saveData(key, line_Names, this);
+			data_list.remove(index);
+			FileUtil.saveData(key, data_list, this);
 			isCollection = true;
 		}
 		return isCollection;
@@ -1143,18 +1142,18 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	 */
 	public boolean addDownloader(DownLoadModel downloader) {
 		if (downloader_list != null) {
-			boolean isEmpty = false;
+			boolean isDuplicate = false;
 			for (DownLoadModel cache_downloader : downloader_list) {
 				// Tasks are deduplicated by URL. The result is true only when the task was added.
 				if (cache_downloader.getUrl().equals(downloader.getUrl())) {
-					isEmpty = true;
+					isDuplicate = true;
 					break;
 				}
 			}
-			if (!isEmpty) {
+			if (!isDuplicate) {
 				downloader_list.add(downloader);
 			}
-			return !isEmpty;
+			return !isDuplicate;
 		}
 		// The list is created at construction, so this return applies only if it has been set to
 		// null.
@@ -1265,7 +1264,7 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 				// 标识下载完毕
 				int i = target.lastIndexOf(".");
 				String newFilepath = target.substring(0, i);
-				File newfile = new File(newFilepath + ".f4v");
+				File newfile = new File(newFilepath + K_Constant.END_WITH);
 				file.renameTo(newfile);
 				EncryptionUtil.setEncryptionFile(newfile.getAbsolutePath());
 			}

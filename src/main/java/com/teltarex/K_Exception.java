@@ -20,7 +20,7 @@ public class K_Exception extends Exception {
 	/**
 	 * 文件异常exception
 	 */
-	private static final int FILE_ERROT = 4;
+	private static final int FILE_ERROR = 4;
 
 	private static final long serialVersionUID = 1L;
 	private int type;
@@ -44,25 +44,25 @@ public class K_Exception extends Exception {
 		case DATA_PARSER_ERROR:
 			Toast.makeText(context, R.string.data_parser_error, Toast.LENGTH_SHORT).show();
 			break;
-		case FILE_ERROT:
+		case FILE_ERROR:
 			Toast.makeText(context, R.string.file_error, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
 
 	public static K_Exception http(int code) {
-		return new K_Exception(1, code, null);
+		return new K_Exception(HTTP_ERROR, code, null);
 	}
 
 	public static K_Exception network(Exception e) {
-		return new K_Exception(2, 0, e);
+		return new K_Exception(NETWORK_ERROR, 0, e);
 	}
 
 	public static K_Exception dataParser(Exception e) {
-		return new K_Exception(3, 0, e);
+		return new K_Exception(DATA_PARSER_ERROR, 0, e);
 	}
 
 	public static K_Exception file(Exception e) {
-		return new K_Exception(4, 0, e);
+		return new K_Exception(FILE_ERROR, 0, e);
 	}
 }
