@@ -22,16 +22,16 @@ public class HomeBanner_Bean implements Serializable {
     }
 
     public static HomeBanner_Bean dataParser(String data) throws K_Exception {
-        HomeBanner_Bean reigst = new HomeBanner_Bean();
+        HomeBanner_Bean bean = new HomeBanner_Bean();
         try {
 
             // The anonymous TypeToken subclass keeps the HomeBanner element type at runtime. A
             // plain ArrayList class literal would lose it to erasure.
-            ArrayList<HomeBanner> myanswerlist = (ArrayList<HomeBanner>) JsonUtil.DataToObject(data,
+            ArrayList<HomeBanner> parsed = (ArrayList<HomeBanner>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<HomeBanner>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // Only JsonParseException is wrapped into K_Exception. Other runtime exceptions reach
             // the caller unchanged.

@@ -22,16 +22,16 @@ public class HomeVideo_Bean implements Serializable {
     }
 
     public static HomeVideo_Bean dataParser(String data) throws K_Exception {
-        HomeVideo_Bean reigst = new HomeVideo_Bean();
+        HomeVideo_Bean bean = new HomeVideo_Bean();
         try {
 
             // The empty-bodied TypeToken subclass is what carries ArrayList<VideoList_HomeData>
             // into Gson, because generic arguments are erased at runtime.
-            ArrayList<VideoList_HomeData> myanswerlist = (ArrayList<VideoList_HomeData>) JsonUtil.DataToObject(data,
+            ArrayList<VideoList_HomeData> parsed = (ArrayList<VideoList_HomeData>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<VideoList_HomeData>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // A parse failure surfaces as a K_Exception built from the Gson error, and the new
             // bean is never returned.

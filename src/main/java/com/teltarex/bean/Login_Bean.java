@@ -22,16 +22,16 @@ public class Login_Bean {
     }
 
     public static Login_Bean dataParser(String data) throws K_Exception {
-        Login_Bean reigst = new Login_Bean();
+        Login_Bean bean = new Login_Bean();
         try {
 
             // Gson needs the full ArrayList<LoginModel> type, which this TypeToken subclass
             // captures. The cast restates that type for the compiler.
-            ArrayList<LoginModel> myanswerlist = (ArrayList<LoginModel>) JsonUtil.DataToObject(data,
+            ArrayList<LoginModel> parsed = (ArrayList<LoginModel>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<LoginModel>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // Callers must handle K_Exception when the JSON is malformed. The partly built bean is
             // dropped.

@@ -24,16 +24,16 @@ public class VideoCommend_Bean implements Serializable {
     }
 
     public static VideoCommend_Bean dataParser(String data) throws K_Exception {
-        VideoCommend_Bean reigst = new VideoCommend_Bean();
+        VideoCommend_Bean bean = new VideoCommend_Bean();
         try {
 
             // The TypeToken anonymous class preserves ArrayList<VideoCommend> past erasure, so
             // Gson is told to build each element as a VideoCommend.
-            ArrayList<VideoCommend> myanswerlist = (ArrayList<VideoCommend>) JsonUtil.DataToObject(data,
+            ArrayList<VideoCommend> parsed = (ArrayList<VideoCommend>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<VideoCommend>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // Gson parse errors are converted to K_Exception here. Anything else thrown during the
             // parse passes through unwrapped.

@@ -23,16 +23,16 @@ public class VideoComment_Bean implements Serializable {
     }
 
     public static VideoComment_Bean dataParser(String data) throws K_Exception {
-        VideoComment_Bean reigst = new VideoComment_Bean();
+        VideoComment_Bean bean = new VideoComment_Bean();
         try {
 
             // Gson reads the element type from this TypeToken subclass. Without it, the
             // VideoComment generic argument would be erased before parsing.
-            ArrayList<VideoComment> myanswerlist = (ArrayList<VideoComment>) JsonUtil.DataToObject(data,
+            ArrayList<VideoComment> parsed = (ArrayList<VideoComment>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<VideoComment>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // Malformed JSON becomes a K_Exception, so callers see one checked exception type for
             // bad input.

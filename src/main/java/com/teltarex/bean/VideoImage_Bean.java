@@ -23,16 +23,16 @@ public class VideoImage_Bean implements Serializable {
     }
 
     public static VideoImage_Bean dataParser(String data) throws K_Exception {
-        VideoImage_Bean reigst = new VideoImage_Bean();
+        VideoImage_Bean bean = new VideoImage_Bean();
         try {
 
             // The TypeToken subclass hands Gson the full ArrayList<VideoImage> type, which a class
             // literal cannot express after erasure.
-            ArrayList<VideoImage> myanswerlist = (ArrayList<VideoImage>) JsonUtil.DataToObject(data,
+            ArrayList<VideoImage> parsed = (ArrayList<VideoImage>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<VideoImage>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // Only JsonParseException is caught and rethrown as K_Exception. Other exceptions
             // escape as they are.

@@ -24,16 +24,16 @@ public class VideoInfo_Bean implements Serializable {
     }
 
     public static VideoInfo_Bean dataParser(String data) throws K_Exception {
-        VideoInfo_Bean reigst = new VideoInfo_Bean();
+        VideoInfo_Bean bean = new VideoInfo_Bean();
         try {
 
             // Capturing ArrayList<VideoInfo> in a TypeToken subclass lets Gson build VideoInfo
             // elements instead of losing the type to erasure.
-            ArrayList<VideoInfo> myanswerlist = (ArrayList<VideoInfo>) JsonUtil.DataToObject(data,
+            ArrayList<VideoInfo> parsed = (ArrayList<VideoInfo>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<VideoInfo>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // When parsing fails, no bean is returned. The Gson error is rethrown wrapped in
             // K_Exception.

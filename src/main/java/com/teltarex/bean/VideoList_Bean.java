@@ -21,16 +21,16 @@ public class VideoList_Bean implements Serializable {
     }
 
     public static VideoList_Bean dataParser(String data) throws K_Exception {
-        VideoList_Bean reigst = new VideoList_Bean();
+        VideoList_Bean bean = new VideoList_Bean();
         try {
 
-            // The target is a single VideoList_Data object, not a list, despite the variable name.
+            // The target is a single VideoList_Data object, not a list.
             // msg therefore holds one parsed value.
-            VideoList_Data myanswerlist = (VideoList_Data) JsonUtil.DataToObject(data,
+            VideoList_Data parsed = (VideoList_Data) JsonUtil.DataToObject(data,
                     new TypeToken<VideoList_Data>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // A JsonParseException is wrapped into K_Exception. Other exceptions propagate
             // unchanged.

@@ -23,16 +23,16 @@ public class VideoProblem_Bean implements Serializable {
     }
 
     public static VideoProblem_Bean dataParser(String data) throws K_Exception {
-        VideoProblem_Bean reigst = new VideoProblem_Bean();
+        VideoProblem_Bean bean = new VideoProblem_Bean();
         try {
 
             // The TypeToken subclass carries ArrayList<VideoProblem> to Gson at runtime. Generic
             // arguments are otherwise erased and the element type would be lost.
-            ArrayList<VideoProblem> myanswerlist = (ArrayList<VideoProblem>) JsonUtil.DataToObject(data,
+            ArrayList<VideoProblem> parsed = (ArrayList<VideoProblem>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<VideoProblem>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // Malformed JSON never yields a returned bean. It is reported as a K_Exception built
             // from the Gson error.

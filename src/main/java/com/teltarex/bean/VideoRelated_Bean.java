@@ -24,16 +24,16 @@ public class VideoRelated_Bean implements Serializable {
     }
 
     public static VideoRelated_Bean dataParser(String data) throws K_Exception {
-        VideoRelated_Bean reigst = new VideoRelated_Bean();
+        VideoRelated_Bean bean = new VideoRelated_Bean();
         try {
 
             // Gson takes the element type from this TypeToken subclass. Without it, the
             // VideoRelated argument of the list would be erased.
-            ArrayList<VideoRelated> myanswerlist = (ArrayList<VideoRelated>) JsonUtil.DataToObject(data,
+            ArrayList<VideoRelated> parsed = (ArrayList<VideoRelated>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<VideoRelated>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // Only Gson parse errors are converted to K_Exception. Any other runtime exception
             // reaches the caller as thrown.

@@ -23,16 +23,16 @@ public class VideoSubject_Bean implements Serializable {
     }
 
     public static VideoSubject_Bean dataParser(String data) throws K_Exception {
-        VideoSubject_Bean reigst = new VideoSubject_Bean();
+        VideoSubject_Bean bean = new VideoSubject_Bean();
         try {
 
             // The anonymous TypeToken subclass preserves ArrayList<VideoSubject> past erasure, so
             // Gson knows which class to build for each element.
-            ArrayList<VideoSubject> myanswerlist = (ArrayList<VideoSubject>) JsonUtil.DataToObject(data,
+            ArrayList<VideoSubject> parsed = (ArrayList<VideoSubject>) JsonUtil.DataToObject(data,
                     new TypeToken<ArrayList<VideoSubject>>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // A parse failure is rethrown as K_Exception, so the freshly created bean is never
             // handed back.

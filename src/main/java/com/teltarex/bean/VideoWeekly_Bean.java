@@ -21,16 +21,16 @@ public class VideoWeekly_Bean implements Serializable {
     }
 
     public static VideoWeekly_Bean dataParser(String data) throws K_Exception {
-        VideoWeekly_Bean reigst = new VideoWeekly_Bean();
+        VideoWeekly_Bean bean = new VideoWeekly_Bean();
         try {
 
-            // The target is one VideoWeekly object, not a list, despite the variable name. msg
+            // The target is one VideoWeekly object, not a list, so msg
             // holds that single value.
-            VideoWeekly myanswerlist = (VideoWeekly) JsonUtil.DataToObject(data,
+            VideoWeekly parsed = (VideoWeekly) JsonUtil.DataToObject(data,
                     new TypeToken<VideoWeekly>() {
                     }.getType());
-            reigst.setData(myanswerlist);
-            return reigst;
+            bean.setData(parsed);
+            return bean;
         } catch (JsonParseException e) {
             // JsonParseException is wrapped into K_Exception. Other exceptions propagate
             // unchanged.

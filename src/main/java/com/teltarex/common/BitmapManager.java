@@ -98,15 +98,13 @@ public class BitmapManager {
 		imageViews.put(imageview, url);
 		Bitmap bitmap = getBitmapFromCache(url);
 		if(bitmap != null){
-			Bitmap bitmapz = BitmapUtil.GetRoundedCornerBitmap(bitmap, 12);
-			imageview.setImageBitmap(bitmapz);
+			imageview.setImageBitmap(BitmapUtil.GetRoundedCornerBitmap(bitmap, 12));
 		}
 		else{
 			String filepath = FileUtil.getFileName(url);
 			bitmap = BitmapUtil.getBitmapByPath(MD5EncodeUtil.MD5Encode(filepath.getBytes()));
 			if(bitmap != null){
-				Bitmap bitmapz = BitmapUtil.GetRoundedCornerBitmap(bitmap, 12);
-				imageview.setImageBitmap(bitmapz);
+				imageview.setImageBitmap(BitmapUtil.GetRoundedCornerBitmap(bitmap, 12));
 			}
 			else{
 				getBitmapFromNetWorkCorner(url, imageview, width, height);

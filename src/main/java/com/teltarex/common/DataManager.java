@@ -68,8 +68,8 @@ public class DataManager {
 	}
 	
 	public static VideoWeekly_Bean getVideoWeekly_Data(String video_id) throws K_Exception{
-		String str_url = String.format(K_Constant.WEEKLY, video_id);
-		String jsondata = HttpUtil.httpGet(null, str_url);
+		String url = String.format(K_Constant.WEEKLY, video_id);
+		String jsondata = HttpUtil.httpGet(null, url);
 		return VideoWeekly_Bean.dataParser(jsondata);
 	}
 	
@@ -93,14 +93,12 @@ public class DataManager {
 	
 	public static String getSubmitVideoComment_Data(String video_id, String content, String username) throws K_Exception{
 		String url = String.format(K_Constant.SUBMITCOMMENT, video_id, content, username);
-		String jsondata = HttpUtil.httpGet(null, url);
-		return jsondata;
+		return HttpUtil.httpGet(null, url);
 	}
 	
 	public static String getSubmitFeedback_Data(String content) throws K_Exception{
 		String url = K_Constant.APP_FEEDBACK + content;
-		String jsondata = HttpUtil.httpGet(null, url);
-		return jsondata;
+		return HttpUtil.httpGet(null, url);
 	}
 	
 	public static VideoProblem_Bean getVideoProblem_Data(String video_id) throws K_Exception{
@@ -131,15 +129,13 @@ public class DataManager {
 		for (NameValuePair pair : list) {
 			form.append(form.length() > 0 ? "&" : "").append(pair.getName()).append('=').append(pair.getValue());
 		}
-		String jsondata = HttpUtil.httpPost(K_Constant.REGIST, form.toString());
-		return jsondata;	
+		return HttpUtil.httpPost(K_Constant.REGIST, form.toString());
 	}
 	
 	public static AppUpdate getAppUpdateData() throws K_Exception{
 		String url = K_Constant.UPDATE;
 		String jsonString = HttpUtil.httpGet(null, url);
-		AppUpdate appUpdate = (AppUpdate)JsonUtil.DataToObject(jsonString, new TypeToken<AppUpdate>() {
+		return (AppUpdate)JsonUtil.DataToObject(jsonString, new TypeToken<AppUpdate>() {
 		}.getType());
-	    return appUpdate;
 	}
 }
