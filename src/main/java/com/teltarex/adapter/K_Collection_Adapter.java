@@ -24,7 +24,7 @@ import java.util.List;
 public class K_Collection_Adapter extends BaseAdapter {
 	private Context context;
 	private List<VideoModel> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private BitmapManager bmpManager;
 	private Handler delhandler;
 
@@ -33,7 +33,7 @@ public class K_Collection_Adapter extends BaseAdapter {
 		// The list is kept by reference, so the owner's changes to it appear after
 		// notifyDataSetChanged.
 		this.listitems = listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		bmpManager = new BitmapManager();
 		this.delhandler=delhandler;
 	}
@@ -57,7 +57,7 @@ public class K_Collection_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_collection_item_layout,
 					null);
 			holder = new Holder();

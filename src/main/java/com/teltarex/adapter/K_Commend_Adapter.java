@@ -22,13 +22,13 @@ import java.util.List;
 public class K_Commend_Adapter extends BaseAdapter {
 	private Context context;
 	private List<VideoCommend> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
 
 	public K_Commend_Adapter(Context context, ArrayList<VideoCommend> listitems) {
 		this.context = context;
 		this.listitems = listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		// This is the shared ImageLoader instance, and it must be initialised before displayImage
 		// is called.
 		imageLoader=ImageLoader.getInstance();
@@ -52,7 +52,7 @@ public class K_Commend_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(R.layout.k_listview_item_layout,
+			convertView = inflater.inflate(R.layout.k_listview_item_layout,
 					null);
 			holder = new Holder();
 

@@ -20,12 +20,12 @@ import java.util.List;
 public class K_Comment_Adapter extends BaseAdapter {
 	private Context context;
 	private List<VideoComment> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 
 	public K_Comment_Adapter(Context context, ArrayList<VideoComment> listitems) {
 		this.context = context;
 		this.listitems = listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
@@ -46,7 +46,7 @@ public class K_Comment_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_comment_item_layout,
 					null);
 			holder = new Holder();

@@ -20,14 +20,14 @@ import java.util.List;
 public class K_Content_Related_Adapter extends BaseAdapter {
 	private Context context;
 	private List<VideoRelated> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private BitmapManager bmpManager;
 
 	public K_Content_Related_Adapter(Context context,
 			ArrayList<VideoRelated> listitems) {
 		this.context = context;
 		this.listitems = listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		bmpManager = new BitmapManager();
 	}
 
@@ -52,7 +52,7 @@ public class K_Content_Related_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_content_related_listitem_layout, null);
 			holder = new Holder();
 

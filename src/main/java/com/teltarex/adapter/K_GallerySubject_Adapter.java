@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class K_GallerySubject_Adapter extends BaseAdapter {
 	private Context mContext;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private List<VideoSubject> listitems;
 	private ImageLoader imageLoader;
 
 	public K_GallerySubject_Adapter(Context context,
 			ArrayList<VideoSubject> data_list) {
 		this.mContext = context;
-		listParentContainer = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(mContext);
 		this.listitems = data_list;
 		// Uses the ImageLoader singleton, which must be initialised before displayImage runs.
 		imageLoader=ImageLoader.getInstance();
@@ -52,7 +52,7 @@ public class K_GallerySubject_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_main_horizontallostview_item, null);
 			holder = new Holder();
 			holder.pic_iv = (ImageView) convertView

@@ -25,7 +25,7 @@ public class K_History_Adapter extends BaseAdapter{
 
 	private Context context ;
 	private List<VideoHistory> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private BitmapManager bmpManager;
 	private Handler delhandler;
 	
@@ -33,11 +33,11 @@ public class K_History_Adapter extends BaseAdapter{
 	 * When true, every row shows its delete button. setFlage flips the value on each call, so two
 	 * calls restore the old state; the list has to be redrawn before the change is seen.
 	 */
-	private boolean flage;
+	private boolean editMode;
 	
 
 	public void setFlage() {
-		this.flage = !flage;
+		this.editMode = !editMode;
 	}
 	/**
 	 * Keeps the caller's list itself, not a copy; after removing an entry, call
@@ -46,7 +46,7 @@ public class K_History_Adapter extends BaseAdapter{
 	public K_History_Adapter(Context context, ArrayList<VideoHistory> listitems,Handler delhandler) {
 		this.context = context;
 		this.listitems = listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		bmpManager = new BitmapManager();
 		this.delhandler=delhandler;
 	}
@@ -71,7 +71,7 @@ public class K_History_Adapter extends BaseAdapter{
 		
 		Holder holder;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(R.layout.k_history_item_layout, null);
+			convertView = inflater.inflate(R.layout.k_history_item_layout, null);
 			holder = new Holder();
 			holder.k_history_item_image = (ImageView) convertView.findViewById(R.id.k_history_item_image);
 			holder.k_history_title = (TextView) convertView.findViewById(R.id.k_history_title);
@@ -88,7 +88,7 @@ public class K_History_Adapter extends BaseAdapter{
 		
 		// Both branches set visibility because a recycled row may have been drawn in the other
 		// mode.
-		if(flage){
+		if(editMode){
 			holder.k_collection_item_delete.setVisibility(View.VISIBLE);
 		}else{
 			holder.k_collection_item_delete.setVisibility(View.INVISIBLE);

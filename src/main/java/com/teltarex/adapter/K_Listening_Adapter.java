@@ -29,7 +29,7 @@ public class K_Listening_Adapter extends BaseAdapter {
 	private List<Video_Subtitle_Model> cn_listitems;
 
     private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 
 	/**
 	 * -1 means no row. followItem is the row drawn in yellow, and clickItem is the only row that
@@ -75,7 +75,7 @@ public class K_Listening_Adapter extends BaseAdapter {
 		this.context = context;
 		this.en_listitems = en_listitems;
 		this.cn_listitems = cn_listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class K_Listening_Adapter extends BaseAdapter {
 
 		Holder holder;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(R.layout.k_listening_item_layout, null);
+			convertView = inflater.inflate(R.layout.k_listening_item_layout, null);
 			holder = new Holder();
 			holder.k_listening_item_time = (TextView) convertView.findViewById(R.id.time_tv);
 			holder.k_listening_item_en = (TextView) convertView.findViewById(R.id.en_subtitle_tv);
@@ -157,7 +157,7 @@ public class K_Listening_Adapter extends BaseAdapter {
 					}else{
 						
 						// 开始时间
-						long end_time = sdf.parse(en_listitems.get(position).getDate_s()).getTime();
+						long start_time = sdf.parse(en_listitems.get(position).getDate_s()).getTime();
 						// The last row has no following start, so every Chinese line at or after
 						// its start is collected.
 						for(int i = 0 ;i < cn_listitems.size();i ++){
@@ -166,7 +166,7 @@ public class K_Listening_Adapter extends BaseAdapter {
 							
 							long cn_time = sdf.parse(cn_item.getDate_s()).getTime();
 							
-							if(cn_time>=end_time){
+							if(cn_time>=start_time){
 								
 								String cn_submit = cn_item.getSubmit_s();
 								

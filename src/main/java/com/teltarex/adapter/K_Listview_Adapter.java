@@ -25,7 +25,7 @@ public class K_Listview_Adapter extends BaseAdapter {
     private Context context;
     private List<VideoModel> listitems;
 
-    private LayoutInflater listParentContainer;
+    private LayoutInflater inflater;
     private ImageLoader imageLoader;
 
     /**
@@ -35,7 +35,7 @@ public class K_Listview_Adapter extends BaseAdapter {
     public K_Listview_Adapter(Context context, ArrayList<VideoModel> listitems) {
         this.context = context;
         this.listitems = listitems;
-        this.listParentContainer = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -61,7 +61,7 @@ public class K_Listview_Adapter extends BaseAdapter {
         // Rows are recycled: a view is inflated only when none is handed back, and its child views
         // are kept in a Holder tag.
         if (convertView == null) {
-            convertView = listParentContainer.inflate(R.layout.k_listview_item_layout, null);
+            convertView = inflater.inflate(R.layout.k_listview_item_layout, null);
             holder = new Holder();
             holder.k_listview_item_image = (ImageView) convertView.findViewById(R.id.k_listview_item_image);
             holder.k_listview_title = (TextView) convertView.findViewById(R.id.k_listview_title);

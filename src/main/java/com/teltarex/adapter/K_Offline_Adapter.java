@@ -37,14 +37,14 @@ import java.util.Map;
 public class K_Offline_Adapter extends BaseAdapter {
 	private Context context;
 	private List<VideoModel> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private BitmapManager bmpManager;
 	/**
 	 * Progress bars keyed by download URL. showProgress re-points a URL at whichever recycled row
 	 * bound it last, and unmaps the URL that row showed before, so progress callbacks reach only
 	 * the row now showing that URL.
 	 */
-	private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();
+	private Map<String, ProgressBar> progressBars = new HashMap<String, ProgressBar>();
 	/**
 	 * One downloader per URL. The first one stored for a URL is kept, and later ones for the same
 	 * URL are not put.
@@ -61,7 +61,7 @@ public class K_Offline_Adapter extends BaseAdapter {
 			Handler rehandler, int list_type) {
 		this.context = context;
 		this.listitems = listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		bmpManager = new BitmapManager();
 		this.download_list = download_list;
 		this.application = application;
@@ -90,7 +90,7 @@ public class K_Offline_Adapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_offline_item_layout, null);
 			holder = new Holder();
 			holder.k_offline_item_progressBar = (ProgressBar) convertView
@@ -166,10 +166,9 @@ public class K_Offline_Adapter extends BaseAdapter {
 							.setImageResource(R.drawable.k_offline_item_download);
 				}
 			}
-			final ProgressBar progressbar_offline = holder.k_offline_item_progressBar;
 			// Each bind resets the bar to 0 and registers it under the URL. getProgress callbacks
 			// fill it in later.
-			showProgress(0, downloader.getUrl(), progressbar_offline);
+			showProgress(0, downloader.getUrl(), holder.k_offline_item_progressBar);
 			if (downloaders.get(downloader.getUrl()) == null) {
 				downloaders.put(downloader.getUrl(), downloader);
 			}
@@ -205,7 +204,7 @@ public class K_Offline_Adapter extends BaseAdapter {
 								deleteFunction(downloader.getUrl(), 0);
 								// 删除本地对应视频文件
 								String localvideofile = K_Constant.VIDEO_DOWNLOAD_PATH
-										+ item.getId() + ".f4v";
+										+ item.getId() + K_Constant.END_WITH;
 								deleteFile(localvideofile);
 							} else {
 								try {
@@ -216,7 +215,7 @@ public class K_Offline_Adapter extends BaseAdapter {
 									rehandler.sendEmptyMessage(2);
 									// 删除本地的视频文件
 									String localvideofile = K_Constant.VIDEO_DOWNLOAD_PATH
-											+ item.getId() + ".f4v";
+											+ item.getId() + K_Constant.END_WITH;
 									deleteFile(localvideofile);
 								} catch (K_Exception e) {
 									e.printStackTrace();
@@ -237,7 +236,7 @@ public class K_Offline_Adapter extends BaseAdapter {
 									rehandler.sendEmptyMessage(2);
 									// 删除本地的视频文件
 									String localvideofile = K_Constant.VIDEO_DOWNLOAD_PATH
-											+ item.getId() + ".f4v";
+											+ item.getId() + K_Constant.END_WITH;
 									deleteFile(localvideofile);
 								} catch (K_Exception e) {
 									e.printStackTrace();
@@ -250,9 +249,9 @@ public class K_Offline_Adapter extends BaseAdapter {
 	}
 
 	// 删除对应的视频文件
-	private void deleteFile(String localvideofile) {
+	private void deleteFile(String path) {
 		// A file that does not exist is skipped.
-		File localVideoFile = new File(localvideofile);
+		File localVideoFile = new File(path);
 		if (localVideoFile.exists()) {
 			localVideoFile.delete();
 		}
@@ -275,22 +274,21 @@ public class K_Offline_Adapter extends BaseAdapter {
 		}
 	}
 
-	private void showProgress(int progressi, String url,
-			ProgressBar k_offline_item_progressBar) {
-		ProgressBar bar = k_offline_item_progressBar;
+	private void showProgress(int progress, String url,
+			ProgressBar bar) {
 		// The max is fixed at 100, so progress values are percentages, e.g. 45 fills 45% of the
 		// bar.
 		bar.setMax(100);
-		bar.setProgress(progressi);
-		ProgressBars.values().remove(bar);
-		ProgressBars.put(url, bar);
+		bar.setProgress(progress);
+		progressBars.values().remove(bar);
+		progressBars.put(url, bar);
 	}
 
-	private void setProgress(int progressi, String url) {
+	private void setProgress(int progress, String url) {
 		// Progress for a URL with no bound bar is ignored.
-		ProgressBar bar = ProgressBars.get(url);
+		ProgressBar bar = progressBars.get(url);
 		if (bar != null) {
-			bar.setProgress(progressi);
+			bar.setProgress(progress);
 		}
 	}
 
@@ -302,28 +300,28 @@ public class K_Offline_Adapter extends BaseAdapter {
 
 		// Drops the bar and downloader and removes the record with type 1. setEncryptionFile is
 		// called on the downloaded file and, after the rename, again on the ".f4v" path.
-		public void onSuccess(String Url, String desFileURL) {
+		public void onSuccess(String url, String desFileURL) {
 			Toast.makeText(context, "下载完成！", Toast.LENGTH_SHORT).show();
-			ProgressBars.remove(Url);
-			downloaders.remove(Url);
-			deleteFunction(Url, 1);
+			progressBars.remove(url);
+			downloaders.remove(url);
+			deleteFunction(url, 1);
 			EncryptionUtil.setEncryptionFile(desFileURL);
 			File file = new File(desFileURL);
 			if (file.exists()) {
 				// Replaces the text after the last dot, e.g. "dir/12.tmp" becomes "dir/12.f4v".
 				int i = desFileURL.lastIndexOf(".");
 				String newFilepath = desFileURL.substring(0, i);
-				File newfile = new File(newFilepath + ".f4v");
+				File newfile = new File(newFilepath + K_Constant.END_WITH);
 				file.renameTo(newfile);
 				EncryptionUtil.setEncryptionFile(newfile.getAbsolutePath());
 			}
 		}
 
-		public void getProgress(String Url, int progress) {
-			setProgress(progress, Url);
+		public void getProgress(String url, int progress) {
+			setProgress(progress, url);
 		}
 
-		public void onStart(String Url) {
+		public void onStart(String url) {
 		}
 
 	};

@@ -16,11 +16,11 @@ import java.util.List;
  * notifyDataSetChanged.
  */
 public class K_Search_Adapter extends BaseAdapter {
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private List<String> hotwords;
 
 	public K_Search_Adapter(Context context, List<String> hotwords) {
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.hotwords = hotwords;
 	}
 
@@ -43,7 +43,7 @@ public class K_Search_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_search_gridview_item, parent, false);
 			holder = new Holder();
 			holder.gridview_tv = (TextView) convertView

@@ -21,12 +21,12 @@ import java.util.List;
 public class K_Subject_Adapter extends BaseAdapter {
 	private Context context;
 	private List<VideoSubject> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
 
 	public K_Subject_Adapter(Context context, ArrayList<VideoSubject> data_list) {
 		this.context = context;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		listitems = data_list;
 		imageLoader = ImageLoader.getInstance();
 	}
@@ -50,7 +50,7 @@ public class K_Subject_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_subject_item_layout, null);
 			holder = new Holder();
 			holder.k_subject_item_image = (ImageView) convertView

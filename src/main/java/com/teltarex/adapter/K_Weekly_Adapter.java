@@ -19,13 +19,13 @@ import java.util.List;
 public class K_Weekly_Adapter extends BaseAdapter {
 	private Context context;
 	private List<VideoWeeklyItem> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private BitmapManager bmpManager;
 
 	public K_Weekly_Adapter(Context context, List<VideoWeeklyItem> listitems) {
 		this.context = context;
 		this.listitems = listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		bmpManager = new BitmapManager();
 	}
 
@@ -47,7 +47,7 @@ public class K_Weekly_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_weekly_item_layout, null);
 			holder = new Holder();
 			holder.k_weekly_item_image = (ImageView) convertView

@@ -20,13 +20,13 @@ import java.util.List;
 public class K_content_pic_Adapter extends BaseAdapter {
 	private Context context;
 	private List<VideoImage> listitems;
-	private LayoutInflater listParentContainer;
+	private LayoutInflater inflater;
 	private BitmapManager bmpManager;
 
 	public K_content_pic_Adapter(Context context, ArrayList<VideoImage> listitems) {
 		this.context = context;
 		this.listitems = listitems;
-		this.listParentContainer = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		bmpManager = new BitmapManager();
 	}
 
@@ -48,7 +48,7 @@ public class K_content_pic_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = listParentContainer.inflate(
+			convertView = inflater.inflate(
 					R.layout.k_content_pic_item_layout, null);
 			holder = new Holder();
 			holder.k_content_pic_image = (ImageView) convertView
