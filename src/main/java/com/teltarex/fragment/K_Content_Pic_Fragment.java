@@ -44,7 +44,7 @@ public class K_Content_Pic_Fragment extends Fragment {
 	private ImageView dialog_imageview;
 	private ListViewLinearLayoutHorizontal listviewlinear;
 	private K_Application application;
-	private BitmapManager bitmapManeger;
+	private BitmapManager bitmapManager;
 	private ArrayList<VideoImage> data_list;
 	private K_content_pic_Adapter adapter;
 	private GetDataTask dataTask;
@@ -68,7 +68,7 @@ public class K_Content_Pic_Fragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null)
 			id = getArguments().getString("id");
-		bitmapManeger = new BitmapManager();
+		bitmapManager = new BitmapManager();
 		// The adapter is built on this same list, so the task refills it in place rather than
 		// replacing it.
 		data_list = new ArrayList<VideoImage>();
@@ -102,7 +102,7 @@ public class K_Content_Pic_Fragment extends Fragment {
 				// position lets the enlarged dialog show the same picture as the main image.
 				int i = (Integer) v.getTag();
 				position = i;
-				bitmapManeger.loadBitmap(data_list.get(i).getImg(),
+				bitmapManager.loadBitmap(data_list.get(i).getImg(),
 						k_content_pic_imageview);
 			}
 		});
@@ -115,7 +115,7 @@ public class K_Content_Pic_Fragment extends Fragment {
 				// -1 means no picture has been picked or loaded yet, so the dialog opens without
 				// loading one.
 				if (position != -1) {
-					bitmapManeger.loadBitmap(data_list.get(position).getImg(),
+					bitmapManager.loadBitmap(data_list.get(position).getImg(),
 							dialog_imageview);
 				}
 				if (dialog != null)
@@ -152,14 +152,14 @@ public class K_Content_Pic_Fragment extends Fragment {
 		protected VideoImage_Bean doInBackground(Object... params) {
 			String video_id = (String) params[0];
 			isRefresh = (Boolean) params[1];
-			VideoImage_Bean videoList_Data = null;
+			VideoImage_Bean videoImage_Data = null;
 			try {
-				videoList_Data = application.getVideoImage_Data(video_id,
+				videoImage_Data = application.getVideoImage_Data(video_id,
 						isRefresh);
 			} catch (K_Exception e) {
 				e.printStackTrace();
 			}
-			return videoList_Data;
+			return videoImage_Data;
 		}
 
 		@Override
@@ -174,7 +174,7 @@ public class K_Content_Pic_Fragment extends Fragment {
 			if (data_list.size() > 0) {
 				// Shows the first picture and records it, so tapping the main image enlarges it.
 				position = 0;
-				bitmapManeger.loadBitmap(data_list.get(0).getImg(),
+				bitmapManager.loadBitmap(data_list.get(0).getImg(),
 						k_content_pic_imageview);
 			}
 			super.onPostExecute(result);

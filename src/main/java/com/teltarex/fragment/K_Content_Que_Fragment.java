@@ -239,14 +239,14 @@ public class K_Content_Que_Fragment extends Fragment {
 		protected VideoProblem_Bean doInBackground(Object... params) {
 			String video_id = (String) params[0];
 			isRefresh = (Boolean) params[1];
-			VideoProblem_Bean videoList_Data = null;
+			VideoProblem_Bean videoProblem_Data = null;
 			try {
-				videoList_Data = application.getVideoProblem_Data(video_id,
+				videoProblem_Data = application.getVideoProblem_Data(video_id,
 						isRefresh);
 			} catch (K_Exception e) {
 				e.printStackTrace();
 			}
-			return videoList_Data;
+			return videoProblem_Data;
 		}
 
 		@Override

@@ -122,14 +122,14 @@ public class K_Content_Related_Fragment extends Fragment {
 		protected VideoRelated_Bean doInBackground(Object... params) {
 			String video_id = (String) params[0];
 			isRefresh = (Boolean) params[1];
-			VideoRelated_Bean videoList_Data = null;
+			VideoRelated_Bean videoRelated_Data = null;
 			try {
-				videoList_Data = application.getVideoRelated_Data(video_id,
+				videoRelated_Data = application.getVideoRelated_Data(video_id,
 						isRefresh);
 			} catch (K_Exception e) {
 				e.printStackTrace();
 			}
-			return videoList_Data;
+			return videoRelated_Data;
 		}
 
 		@Override

@@ -80,9 +80,9 @@ public class K_Feedback_Fragment extends Fragment {
         protected String doInBackground(Object... params) {
             // params[0] is the text already encoded once by the click handler.
             String content = (String) params[0];
-            String myAccount = null;
+            String reply = null;
             try {
-                myAccount = DataManager.getSubmitFeedback_Data(URLEncoder.encode(content,"utf-8"));
+                reply = DataManager.getSubmitFeedback_Data(URLEncoder.encode(content,"utf-8"));
             } catch (K_Exception e) {
                 e.printStackTrace();
                 // A K_Exception is passed to the handler (what = 1) so the prompt shows on the
@@ -94,7 +94,7 @@ public class K_Feedback_Fragment extends Fragment {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            return myAccount;
+            return reply;
         }
 
         @Override

@@ -71,10 +71,10 @@ public class K_Home_Fragment extends Fragment {
 	private ArrayList<VideoList_HomeData> data_create, data_history, data_military, data_biological, data_medical,
 			data_astronomical, data_speech;
 
-	private GetDataTask0 dataTask_homeBanner;
-	private GetDataTask1 dataTask_homeData;
-	private GetDataTask2 dataTask_subject;
-	private GetDataTask3 dataTask_commend;
+	private GetHomeBannerTask dataTask_homeBanner;
+	private GetHomeVideoTask dataTask_homeData;
+	private GetVideoSubjectTask dataTask_subject;
+	private GetVideoCommendTask dataTask_commend;
 	private K_Application application;
 	// 自动滚动
 	private int curIndex;
@@ -241,12 +241,12 @@ public class K_Home_Fragment extends Fragment {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 				// Do work to refresh the list here.
-				new GetDataTask0().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
+				new GetHomeBannerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
 				// Each refresh builds new tasks, because an AsyncTask instance can run only once.
 				// All four together must post before onRefreshComplete is called.
-				new GetDataTask1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
-				new GetDataTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
-				new GetDataTask3().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
+				new GetHomeVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
+				new GetVideoSubjectTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
+				new GetVideoCommendTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
 			}
 		});
 
@@ -343,7 +343,7 @@ public class K_Home_Fragment extends Fragment {
 			data_commend = (ArrayList<VideoCommend>) application.cache.get("videocommend");
 		}
 		// Splits the mixed home list into one row per category id 1001 to 1007. Other ids are
-		// dropped. This must match the switch in GetDataTask1.onPostExecute.
+		// dropped. This must match the switch in GetHomeVideoTask.onPostExecute.
 		if (application.cache.get("homevideo") != null) {
 			ArrayList<VideoList_HomeData> homeData = (ArrayList<VideoList_HomeData>) application.cache.get("homevideo");
 			for (VideoList_HomeData data : homeData) {
@@ -381,10 +381,10 @@ public class K_Home_Fragment extends Fragment {
 		// be null otherwise.
 		initData();
 		initView();
-		dataTask_homeBanner = new GetDataTask0();
-		dataTask_homeData = new GetDataTask1();
-		dataTask_subject = new GetDataTask2();
-		dataTask_commend = new GetDataTask3();
+		dataTask_homeBanner = new GetHomeBannerTask();
+		dataTask_homeData = new GetHomeVideoTask();
+		dataTask_subject = new GetVideoSubjectTask();
+		dataTask_commend = new GetVideoCommendTask();
 		// true is read as isRefresh in doInBackground; the parameter must be a Boolean or the cast
 		// throws.
 		dataTask_homeBanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
@@ -441,7 +441,7 @@ public class K_Home_Fragment extends Fragment {
 
 	}
 
-	public class GetDataTask0 extends AsyncTask<Object, Void, HomeBanner_Bean> {
+	public class GetHomeBannerTask extends AsyncTask<Object, Void, HomeBanner_Bean> {
 		private boolean isRefresh;
 
 		@Override
@@ -495,7 +495,7 @@ public class K_Home_Fragment extends Fragment {
 
 	}
 
-	private class GetDataTask1 extends AsyncTask<Object, Void, HomeVideo_Bean> {
+	private class GetHomeVideoTask extends AsyncTask<Object, Void, HomeVideo_Bean> {
 		private boolean isRefresh;
 
 		@Override
@@ -569,7 +569,7 @@ public class K_Home_Fragment extends Fragment {
 
 	}
 
-	private class GetDataTask2 extends AsyncTask<Object, Void, VideoSubject_Bean> {
+	private class GetVideoSubjectTask extends AsyncTask<Object, Void, VideoSubject_Bean> {
 		private boolean isRefresh;
 
 		@Override
@@ -602,7 +602,7 @@ public class K_Home_Fragment extends Fragment {
 
 	}
 
-	private class GetDataTask3 extends AsyncTask<Object, Void, VideoCommend_Bean> {
+	private class GetVideoCommendTask extends AsyncTask<Object, Void, VideoCommend_Bean> {
 		private boolean isRefresh;
 
 		@Override

@@ -118,7 +118,7 @@ public class K_PersonalCenter_Fragment extends Fragment implements View.OnClickL
         // Created on the calling thread, so messages are handled there. Codes: -1 prompts with the
         // K_Exception, -2 shows a network failure toast, 1 starts the update check with the
         // AppUpdate in obj, and 3 reports the version is current. Any other code does nothing.
-        final Handler hander = new Handler() {
+        final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -177,7 +177,7 @@ public class K_PersonalCenter_Fragment extends Fragment implements View.OnClickL
                     msg.what = -2;
                 }
                 // Exactly one message is sent on every path, including after a caught exception.
-                hander.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }.start();
     }
