@@ -12,30 +12,30 @@ public class JsonUtil {
 	/**
 	 * Null input yields null rather than an empty list, and malformed JSON throws from Gson.
 	 */
-	public static List DataToList(String jSONData){
+	public static List DataToList(String jsonData){
 		List list = null ;
-		if(jSONData!=null){
+		if(jsonData!=null){
 			Gson gson = new Gson();
 			// Untyped maps hold JSON numbers as Double, so integer fields need converting.
-			list  = gson.fromJson(jSONData, new TypeToken<List<Map>>(){}.getType());
+			list  = gson.fromJson(jsonData, new TypeToken<List<Map>>(){}.getType());
 		}
 		return list;
 	}
 	
-	public static Map DataToMap(String jSONData){
+	public static Map DataToMap(String jsonData){
 		Map map = null ;
-		if(jSONData!=null){
+		if(jsonData!=null){
 			Gson gson = new Gson();
-			map = gson.fromJson(jSONData, new TypeToken<Map>(){}.getType());
+			map = gson.fromJson(jsonData, new TypeToken<Map>(){}.getType());
 		}
 		return map;
 	}
 	
-	public static Object DataToObject(String jSONData,Type type){
+	public static Object DataToObject(String jsonData,Type type){
 		Object obj = null ;
-		if(jSONData!=null){
+		if(jsonData!=null){
 			Gson gson = new Gson();
-			obj = gson.fromJson(jSONData, type);
+			obj = gson.fromJson(jsonData, type);
 		}
 		return obj;
 	} 

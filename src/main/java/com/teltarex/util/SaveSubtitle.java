@@ -14,13 +14,13 @@ public class SaveSubtitle {
 	 * 注明，因为字幕是可以双语，所以加入双语字幕，分离，
 	 * 
 	 */
-	public static void SaveFile(String st,String st_en, String filePath)
+	public static void SaveFile(String st,String st_en, String fileName)
 			throws IOException, StringIndexOutOfBoundsException {// 保存字幕新文件
 
-		String s = K_Constant.VIDEO_SUBTITLE_PATH + filePath + ".srt";
-		final File cache_file = new File(K_Constant.VIDEO_SUBTITLE_PATH);
-		if (!cache_file.exists()) {
-			cache_file.mkdirs();
+		String srt_path = K_Constant.VIDEO_SUBTITLE_PATH + fileName + ".srt";
+		final File subtitle_dir = new File(K_Constant.VIDEO_SUBTITLE_PATH);
+		if (!subtitle_dir.exists()) {
+			subtitle_dir.mkdirs();
 		}
 		String str = st;
 		String str_en = st_en;
@@ -33,49 +33,47 @@ public class SaveSubtitle {
 		}
 		
 		for (int i = 1; i < count; i++) {
-			int star;
+			int start;
 			int end;
-			int star_n;
+			int start_n;
 			int end_n;
-			int star_en;
+			int start_en;
 			int end_en;
-			int star_n_en;
+			int start_n_en;
 			int end_n_en;
-			int cc = str.indexOf("[");
-			if (cc == -1 || str.length() < 1) {
+			if (str.indexOf("[") == -1 || str.length() < 1) {
 				break;
 			}
-			star = str.indexOf("[");
+			start = str.indexOf("[");
 			end = str.indexOf("]");
-			String time = str.substring(star + 1, end);
+			String time = str.substring(start + 1, end);
 			str = str.substring(end + 1, str.length());
-			star = str.indexOf("[");
-			String text = str.substring(0, star);
+			start = str.indexOf("[");
+			String text = str.substring(0, start);
 			
-			star_n = str.indexOf("[");
+			start_n = str.indexOf("[");
 			end_n = str.indexOf("]");
-			String time_n = str.substring(star_n + 1, end_n);
-			str = str.substring(star_n, str.length());
+			String time_n = str.substring(start_n + 1, end_n);
+			str = str.substring(start_n, str.length());
 			
 			
-			int cc_en = str_en.indexOf("[");
-			if (cc_en == -1 || str_en.length() < 1) {
+			if (str_en.indexOf("[") == -1 || str_en.length() < 1) {
 				break;
 			}
-			star_en = str_en.indexOf("[");
+			start_en = str_en.indexOf("[");
 			end_en = str_en.indexOf("]");
-			String time_en = str_en.substring(star_en + 1, end_en);
+			String time_en = str_en.substring(start_en + 1, end_en);
 			str_en = str_en.substring(end_en + 1, str_en.length());
-			star_en = str_en.indexOf("[");
-			String text_en = str_en.substring(0, star_en);
+			start_en = str_en.indexOf("[");
+			String text_en = str_en.substring(0, start_en);
 			
-			star_n_en = str_en.indexOf("[");
+			start_n_en = str_en.indexOf("[");
 			end_n_en = str_en.indexOf("]");
-			str_en = str_en.substring(star_n_en, str_en.length());
+			str_en = str_en.substring(start_n_en, str_en.length());
 			
 			
 			
-			FileWriter fileWriter = new FileWriter(s, true);
+			FileWriter fileWriter = new FileWriter(srt_path, true);
 
 			fileWriter.write(i + "");
 			fileWriter.write("\r\n");
@@ -97,13 +95,13 @@ public class SaveSubtitle {
 
 	}
 	
-	public static void SaveFile(String st, String filePath)//只取出单语字幕
+	public static void SaveFile(String st, String fileName)//只取出单语字幕
 			throws IOException {// 保存字幕新文件
 
-		String s = K_Constant.VIDEO_SUBTITLE_PATH + filePath + ".srt";
-		final File cache_file = new File(K_Constant.VIDEO_SUBTITLE_PATH);
-		if (!cache_file.exists()) {
-			cache_file.mkdirs();
+		String srt_path = K_Constant.VIDEO_SUBTITLE_PATH + fileName + ".srt";
+		final File subtitle_dir = new File(K_Constant.VIDEO_SUBTITLE_PATH);
+		if (!subtitle_dir.exists()) {
+			subtitle_dir.mkdirs();
 		}
 		String str = st;
 		int count = 0;
@@ -115,26 +113,26 @@ public class SaveSubtitle {
 		}
 
 		for (int i = 1; i < count; i++) {
-			int star;
+			int start;
 			int end;
-			int star_n;
+			int start_n;
 			int end_n;
 
 			if (str.indexOf("[") == -1 || str.length() < 1) {
 				break;
 			}
-			star = str.indexOf("[");
+			start = str.indexOf("[");
 			end = str.indexOf("]");
-			String time = str.substring(star + 1, end);
+			String time = str.substring(start + 1, end);
 			str = str.substring(end + 1, str.length());
-			star = str.indexOf("[");
-			String text = str.substring(0, star);
+			start = str.indexOf("[");
+			String text = str.substring(0, start);
 
-			star_n = str.indexOf("[");
+			start_n = str.indexOf("[");
 			end_n = str.indexOf("]");
-			String time_n = str.substring(star_n + 1, end_n);
-			str = str.substring(star_n, str.length());
-			FileWriter fileWriter = new FileWriter(s, true);
+			String time_n = str.substring(start_n + 1, end_n);
+			str = str.substring(start_n, str.length());
+			FileWriter fileWriter = new FileWriter(srt_path, true);
 
 			fileWriter.write(i + "");
 			fileWriter.write("\r\n");
@@ -178,30 +176,29 @@ public class SaveSubtitle {
 
 		}
 		for (int i = 0; i < count; i++) {
-			int star;
+			int start;
 			int end;
 
-			int cc = str.indexOf("[");
-			if (cc == -1 || str.length() < 1) {
+			if (str.indexOf("[") == -1 || str.length() < 1) {
 				break;
 			}
-			star = str.indexOf("[");
+			start = str.indexOf("[");
 			end = str.indexOf("]");
-			String time = str.substring(star + 1, end);
+			String time = str.substring(start + 1, end);
 
 			str = str.substring(end + 1, str.length());
-			star = str.indexOf("[");
-			if(star == -1 || str.length() < 1){
-				star=str.length();
+			start = str.indexOf("[");
+			if(start == -1 || str.length() < 1){
+				start=str.length();
 			}
-			String text = str.substring(0, star);
+			String text = str.substring(0, start);
 
-			str = str.substring(star, str.length());
+			str = str.substring(start, str.length());
 
-			Video_Subtitle_Model hash = new Video_Subtitle_Model();
-			hash.setDate_s(time);
-			hash.setSubmit_s(text);
-			sub_list.add(hash);
+			Video_Subtitle_Model subtitle = new Video_Subtitle_Model();
+			subtitle.setDate_s(time);
+			subtitle.setSubmit_s(text);
+			sub_list.add(subtitle);
 
 		}
 		return sub_list;

@@ -20,7 +20,7 @@ public class BannerImageView extends FrameLayout {
 
 	private Context context;
 	private BitmapManager bmpManager;
-	private ImageView 			mAlbumImageView;
+	private ImageView 			mBannerImageView;
 	private Bitmap 				mBitmap;
 	
 	private String 				url;
@@ -40,19 +40,19 @@ public class BannerImageView extends FrameLayout {
 
 	private void setupViews() {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.banner_layout, null);
-		mAlbumImageView = (ImageView) view.findViewById(R.id.banner_imgview);
+		mBannerImageView = (ImageView) view.findViewById(R.id.banner_imgview);
 		addView(view);
 	}
 
 	public void setData(String url) {
 		this.url = url;
 		if (!StringsUtil.isEmpty(url)) {
-			bmpManager.loadBitmap(url, mAlbumImageView,310,228);
+			bmpManager.loadBitmap(url, mBannerImageView,310,228);
 		}
 	}
 
 	public void recycle() {
-		mAlbumImageView.setImageBitmap(null);
+		mBannerImageView.setImageBitmap(null);
 		if (mBitmap != null && !mBitmap.isRecycled()) {
 			mBitmap.recycle();
 			mBitmap = null;
@@ -61,7 +61,7 @@ public class BannerImageView extends FrameLayout {
 
 	public void reload() {
 		if (!StringsUtil.isEmpty(url)) {
-			bmpManager.loadBitmap(url, mAlbumImageView,310,228);
+			bmpManager.loadBitmap(url, mBannerImageView,310,228);
 		}
 	}
 
