@@ -52,8 +52,8 @@ public class K_Collection_Activity extends Activity {
 		menu_view = LayoutInflater.from(this).inflate(R.layout.k_popwindow_layout, null);
 		k_collection_ListView = (ListView) findViewById(R.id.k_collection_ListView);
 		k_collection_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				VideoModel data = data_list.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				VideoModel data = data_list.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", data.getId());
 				bundle.putString("title", data.getTitle());
@@ -106,7 +106,7 @@ public class K_Collection_Activity extends Activity {
 	}
 	// msg.what 为要删除的收藏位置
 	Handler delHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
 				boolean isdelete = application.removeCollectionVideoData(msg.what);

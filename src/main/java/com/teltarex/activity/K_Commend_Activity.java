@@ -37,7 +37,7 @@ public class K_Commend_Activity extends Activity {
 		initData();
 		initView();
 		dataTask = new GetDataTask();
-		dataTask.executeOnExecutor(com.teltarex.task.AsyncTask.THREAD_POOL_EXECUTOR, false);
+		dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
 		application.sendCountPage(R.layout.k_listview_layout, "_" + extra);
 	}
 
@@ -57,14 +57,14 @@ public class K_Commend_Activity extends Activity {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				new GetDataTask().executeOnExecutor(com.teltarex.task.AsyncTask.THREAD_POOL_EXECUTOR, true);
+				new GetDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
 
 			}
 		});
 		k_listview_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 列表带有下拉刷新头部，位置需减一
-				VideoCommend data = data_list.get(arg2 - 1);
+				VideoCommend data = data_list.get(position - 1);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", data.getId());
 				bundle.putString("title", data.getTitle());
@@ -125,7 +125,7 @@ public class K_Commend_Activity extends Activity {
 			// 首次加载后刷新：setRefreshing 只显示头部、不调用刷新监听，刷新任务在这里启动
 			if (!isRefresh) {
 				k_listview_ListView.setRefreshing(false);
-				new GetDataTask().executeOnExecutor(com.teltarex.task.AsyncTask.THREAD_POOL_EXECUTOR, true);
+				new GetDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
 			}
 			super.onPostExecute(result);
 		}

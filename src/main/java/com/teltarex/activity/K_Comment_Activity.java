@@ -39,7 +39,7 @@ public class K_Comment_Activity extends Activity {
 	private PullToRefreshListView k_comment_ListView;
 
 	private GetDataTask dataTask;
-	private SubmitCommentGetDataTask submitCommentDataTask;
+	private SubmitCommentTask submitCommentTask;
 	private ArrayList<VideoComment> data_list;
 	private K_Comment_Adapter adapter;
 
@@ -80,7 +80,7 @@ public class K_Comment_Activity extends Activity {
 						| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				dataTask = new GetDataTask();
-				dataTask.executeOnExecutor(com.teltarex.task.AsyncTask.THREAD_POOL_EXECUTOR, id, true);
+				dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, true);
 			}
 		});
 		adapter = new K_Comment_Adapter(K_Comment_Activity.this, data_list);
@@ -95,12 +95,12 @@ public class K_Comment_Activity extends Activity {
 		case R.id.k_comment_send:
 			String content = k_comment_comtent_edittext.getText().toString();
 			if (!StringsUtil.isEmpty(content)) {
-				submitCommentDataTask = new SubmitCommentGetDataTask();
+				submitCommentTask = new SubmitCommentTask();
 				String username = application.getUsername();
 				if (StringsUtil.isEmpty(username)) {
-					submitCommentDataTask.executeOnExecutor(com.teltarex.task.AsyncTask.THREAD_POOL_EXECUTOR, id, content, "游客");
+					submitCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, content, "游客");
 				} else {
-					submitCommentDataTask.executeOnExecutor(com.teltarex.task.AsyncTask.THREAD_POOL_EXECUTOR, id, content, username);
+					submitCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, content, username);
 				}
 			}
 			collapseSoftInputMethod();
@@ -119,8 +119,8 @@ public class K_Comment_Activity extends Activity {
 		if (dataTask != null) {
 			dataTask.cancel(true);
 		}
-		if (submitCommentDataTask != null) {
-			submitCommentDataTask.cancel(true);
+		if (submitCommentTask != null) {
+			submitCommentTask.cancel(true);
 		}
 	}
 
@@ -134,13 +134,13 @@ public class K_Comment_Activity extends Activity {
 		protected VideoComment_Bean doInBackground(Object... params) {
 			String video_id = (String) params[0];
 			isRefresh = (Boolean) params[1];
-			VideoComment_Bean videoList_Data = null;
+			VideoComment_Bean videoComment_Data = null;
 			try {
-				videoList_Data = application.getVideoComment_Data(video_id, isRefresh);
+				videoComment_Data = application.getVideoComment_Data(video_id, isRefresh);
 			} catch (K_Exception e) {
 				e.printStackTrace();
 			}
-			return videoList_Data;
+			return videoComment_Data;
 		}
 
 		@Override
@@ -159,15 +159,15 @@ public class K_Comment_Activity extends Activity {
 	/**
 	 * 发送评论
 	 */
-	private class SubmitCommentGetDataTask extends AsyncTask<Object, Void, String> {
+	private class SubmitCommentTask extends AsyncTask<Object, Void, String> {
 		@Override
 		protected String doInBackground(Object... params) {
 			String video_id = (String) params[0];
 			String content = (String) params[1];
 			String username = (String) params[2];
-			String videoList_Data = null;
+			String result = null;
 			try {
-				videoList_Data = DataManager.getSubmitVideoComment_Data(video_id, URLEncoder.encode(content), URLEncoder.encode(username));
+				result = DataManager.getSubmitVideoComment_Data(video_id, URLEncoder.encode(content), URLEncoder.encode(username));
 			} catch (K_Exception e) {
 				e.printStackTrace();
 				Message msg = Message.obtain();
@@ -175,7 +175,7 @@ public class K_Comment_Activity extends Activity {
 				msg.obj = e;
 				handler.sendMessage(msg);
 			}
-			return videoList_Data;
+			return result;
 		}
 
 		@Override

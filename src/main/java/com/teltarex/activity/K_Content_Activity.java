@@ -198,8 +198,8 @@ public class K_Content_Activity extends FragmentActivity {
 		// The playback and download URL depends only on code. It is rebuilt whenever the extras
 		// change.
 		video_online_url = K_Constant.VIDEO_URL + code;
-		boolean isCollection = application.isCollectionVideo(id);
-		if (!isCollection) {
+		boolean notCollected = application.isCollectionVideo(id);
+		if (!notCollected) {
 			Drawable drawable = getResources().getDrawable(R.drawable.hd);
 			drawable.setBounds(0, 0, drawable.getIntrinsicHeight(),
 					drawable.getIntrinsicWidth());
@@ -364,10 +364,10 @@ public class K_Content_Activity extends FragmentActivity {
 					// tip_style 0 never asks. Style 1 asks once, kept by the application-wide
 					// flag, then downloads directly. Style 2 asks every time.
 					switch (tip_style) {
-					case 0:
+					case K_Constant.DOWNLOAD_TIP_NO:
 						downloadOperating();
 						break;
-					case 1:
+					case K_Constant.DOWNLOAD_TIP_ONCE:
 						if (mdialog != null) {
 							if (!application.isReadyTipDownload()) {
 								application.setReadyTipDownload(true);
@@ -377,7 +377,7 @@ public class K_Content_Activity extends FragmentActivity {
 							}
 						}
 						break;
-					case 2:
+					case K_Constant.DOWNLOAD_EACH:
 						if (mdialog != null)
 							mdialog.show();
 						break;
@@ -405,8 +405,8 @@ public class K_Content_Activity extends FragmentActivity {
 			try {
 				// The toast and icon follow the boolean from collectionVideo. A K_Exception leaves
 				// both unchanged.
-				boolean isExist = application.collectionVideo(data);
-				if (isExist) {
+				boolean isCollected = application.collectionVideo(data);
+				if (isCollected) {
 					Toast.makeText(this, R.string.k_content_collection_success,
 							Toast.LENGTH_SHORT).show();
 					Drawable drawable = getResources().getDrawable(R.drawable.hd);
@@ -448,14 +448,14 @@ public class K_Content_Activity extends FragmentActivity {
 		feedback_VideoPlay_num(code);
 		// A finished download is the file id + ".f4v". If it exists it is played locally,
 		// otherwise the online URL is used.
-		String localvideofile = K_Constant.VIDEO_DOWNLOAD_PATH + id + ".f4v";
+		String localVideoPath = K_Constant.VIDEO_DOWNLOAD_PATH + id + ".f4v";
 		Bundle bundle_s = new Bundle();
-		File localVideoFile = new File(localvideofile);
+		File localVideoFile = new File(localVideoPath);
 		if (!localVideoFile.exists()) {
 			bundle_s.putString("video_url", video_online_url);
 			bundle_s.putString("play_type", "network");
 		} else {
-			bundle_s.putString("video_url", localvideofile);
+			bundle_s.putString("video_url", localVideoPath);
 			bundle_s.putString("play_type", "local");
 		}
 		// Subtitles are passed only after GetDataTask has parsed them. Before that, the player
@@ -487,8 +487,8 @@ public class K_Content_Activity extends FragmentActivity {
 		cache_data.setVideo_url(video_online_url);
 
 		try {
-			String localvideofile = K_Constant.VIDEO_DOWNLOAD_PATH + id+ ".f4v";
-			File localVideoFile = new File(localvideofile);
+			String localVideoPath = K_Constant.VIDEO_DOWNLOAD_PATH + id+ ".f4v";
+			File localVideoFile = new File(localVideoPath);
 			// An existing .f4v means the video is already downloaded, so only the toast is shown.
 			if (localVideoFile.exists()) {
 				Toast.makeText(this, R.string.k_content_download,Toast.LENGTH_SHORT).show();
@@ -547,13 +547,13 @@ public class K_Content_Activity extends FragmentActivity {
 	}
 
 	private class GetDataTask extends
-			com.teltarex.task.AsyncTask<Object, Void, VideoInfo_Bean> {
+			AsyncTask<Object, Void, VideoInfo_Bean> {
 
 		private boolean isPlay;
 
 		// 显示加载进度框
 		public GetDataTask(Context mContext) {
-			// The dialog is dismissed by GetDataTask1.onPostExecute, or earlier by handler message
+			// The dialog is dismissed by SaveVideoInfoTask.onPostExecute, or earlier by handler message
 			// 2 on a load error.
 			pd = new ProgressDialog(mContext);
 			pd.setTitle("正在获取相关数据...");
@@ -606,8 +606,8 @@ public class K_Content_Activity extends FragmentActivity {
 				}
 			}
 			// Starts even when the load failed, so the progress dialog is still dismissed.
-			GetDataTask1 dataTask1 = new GetDataTask1();
-			dataTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, code);
+			SaveVideoInfoTask saveTask = new SaveVideoInfoTask();
+			saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, code);
 			super.onPostExecute(result);
 		}
 	}
@@ -615,7 +615,7 @@ public class K_Content_Activity extends FragmentActivity {
 	/**
 	 * Saves video_online_url into the first VideoInfo of the loaded data and stores it under id.
 	 */
-	private class GetDataTask1 extends com.teltarex.task.AsyncTask<Object, Void, String> {
+	private class SaveVideoInfoTask extends AsyncTask<Object, Void, String> {
 
 		@Override
 		protected String doInBackground(Object... params) {
@@ -640,7 +640,7 @@ public class K_Content_Activity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only dataTask is cancelled here, and its dialog closed. GetDataTask1 and the play-count
+		// Only dataTask is cancelled here, and its dialog closed. SaveVideoInfoTask and the play-count
 		// thread are not tracked.
 		if (dataTask != null)
 			dataTask.cancel(true);
@@ -654,7 +654,7 @@ public class K_Content_Activity extends FragmentActivity {
 	 */
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:

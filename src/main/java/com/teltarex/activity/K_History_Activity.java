@@ -86,10 +86,10 @@ public class K_History_Activity extends Activity {
 		k_history_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// This plain ListView has no header row, so the click position indexes data_list
 				// directly.
-				VideoHistory data = data_list.get(arg2);
+				VideoHistory data = data_list.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", data.getId());
 				bundle.putString("title", data.getTitle());
@@ -109,7 +109,7 @@ public class K_History_Activity extends Activity {
 	}
 
 	Handler delhandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// msg.what carries the displayed row position to delete.
 			int position = msg.what;
@@ -144,8 +144,7 @@ public class K_History_Activity extends Activity {
 			try {
 				videoList_Data = application.gethistoryVideoData();
 				// 逆序
-				Comparator comparator = new MyComparator();
-				Collections.sort(videoList_Data, comparator);
+				Collections.sort(videoList_Data, new NewestFirstComparator());
 			} catch (K_Exception e) {
 				e.printStackTrace();
 			}
@@ -165,7 +164,7 @@ public class K_History_Activity extends Activity {
 		}
 	}
 
-	public class MyComparator implements Comparator<VideoHistory> {
+	public class NewestFirstComparator implements Comparator<VideoHistory> {
 		@Override
 		public int compare(VideoHistory s1, VideoHistory s2) {
 			// Larger timestamps sort first, giving newest-first order. Equal times compare as 0,

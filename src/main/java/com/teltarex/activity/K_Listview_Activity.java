@@ -169,11 +169,11 @@ public class K_Listview_Activity extends Activity {
 		k_listview_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position 0 is the pull-to-refresh header row, so item n of data_list sits at
 				// position n+1.
-				VideoModel data = data_list.get(arg2 - 1);
+				VideoModel data = data_list.get(position - 1);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", data.getId());
 				bundle.putString("title", data.getTitle());
@@ -212,13 +212,13 @@ public class K_Listview_Activity extends Activity {
 		case R.id.k_listview_search:
 			String search_content = k_listview_edittext.getText().toString();
 			if (!StringsUtil.isEmpty(search_content)) {
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("videoType", videoType);
+				Bundle searchBundle = new Bundle();
+				searchBundle.putString("videoType", videoType);
 				// The key is URL-encoded here, so DataManager receives it already encoded.
-				bundle1.putString("search_key",
+				searchBundle.putString("search_key",
 						URLEncoder.encode(search_content));
-				bundle1.putBoolean("isSearch", true);
-				AppTools.toIntent(this, bundle1, K_Listview_Activity.class);
+				searchBundle.putBoolean("isSearch", true);
+				AppTools.toIntent(this, searchBundle, K_Listview_Activity.class);
 				collapseSoftInputMethod();
 				k_listview_delete.setVisibility(View.VISIBLE);
 			}

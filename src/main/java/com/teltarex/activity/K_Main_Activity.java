@@ -150,7 +150,7 @@ public class K_Main_Activity extends FragmentActivity {
         dataTask = new GetDataTask();
         // Runs on the thread-pool executor, so the download list load can run alongside other
         // tasks.
-        dataTask.executeOnExecutor(com.teltarex.task.AsyncTask.THREAD_POOL_EXECUTOR, null);
+        dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         getAppUpdateData();
         application.sendCountPage(R.layout.k_main_layout, "");
     }
@@ -159,9 +159,9 @@ public class K_Main_Activity extends FragmentActivity {
      * The clicked position is used directly as a pager index, so the drawer items must follow the
      * same order as the fragment list.
      */
-    public class DrawerItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    public class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             viewPager.setCurrentItem(position);
         }
     }
@@ -282,7 +282,7 @@ public class K_Main_Activity extends FragmentActivity {
     private void getAppUpdateData() {
         // Created on the main thread during onCreate, so the update dialog and toasts run there.
         // what 0 means there is nothing to show.
-        Handler hander = new Handler() {
+        Handler updateHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -334,7 +334,7 @@ public class K_Main_Activity extends FragmentActivity {
                     // reported to the user as a network failure.
                     msg.what = -2;
                 }
-                hander.sendMessage(msg);
+                updateHandler.sendMessage(msg);
             }
         }.start();
     }
@@ -362,7 +362,7 @@ public class K_Main_Activity extends FragmentActivity {
 
         oks.setText(share_content +
                 getResources().getString(R.string.share_message_client) +
-                "http://fusion.qq.com/app_download?appid=YOUR_APP_ID&platform=qzone&via=QZ.MOBILEDETAIL.QRCODE&u=YOUR_USER_ID");
+                K_Constant.SHARE_MESSAGE);
         oks.setImageUrl(image_url);
         oks.setUrl("http://www.app-home.example");
         oks.setSite(getString(R.string.app_name));
@@ -394,17 +394,17 @@ public class K_Main_Activity extends FragmentActivity {
         oks.show(this);
     }
 
-    private class GetDataTask extends com.teltarex.task.AsyncTask<Object, Void, ArrayList<DownLoad_Model>> {
+    private class GetDataTask extends AsyncTask<Object, Void, ArrayList<DownLoad_Model>> {
         @Override
         protected ArrayList<DownLoad_Model> doInBackground(Object... params) {
-            ArrayList<DownLoad_Model> videoList_Data = null;
+            ArrayList<DownLoad_Model> downloadList = null;
             try {
                 // On K_Exception the result stays null.
-                videoList_Data = application.getDownloadVideoData();
+                downloadList = application.getDownloadVideoData();
             } catch (K_Exception e) {
                 e.printStackTrace();
             }
-            return videoList_Data;
+            return downloadList;
         }
 
         @Override
@@ -416,7 +416,7 @@ public class K_Main_Activity extends FragmentActivity {
                 for (DownLoad_Model videoModel : result) {
                     // Each video downloads to a temporary file named by its id, for example id 42
                     // gives VIDEO_DOWNLOAD_PATH + "42.tmp".
-                    String localfile = K_Constant.VIDEO_DOWNLOAD_PATH + videoModel.getId() + ".tmp";
+                    String localfile = K_Constant.VIDEO_DOWNLOAD_PATH + videoModel.getId() + K_Constant.END_CACHE_WITH;
                     application.addDownloader(new DownLoadModel(videoModel.getVideo_url(), localfile, application));
                 }
             }

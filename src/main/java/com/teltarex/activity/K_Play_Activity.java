@@ -80,7 +80,7 @@ public class K_Play_Activity extends Activity {
 	private String video_title;
 	private int lastClickItem = -1;
 
-	int flag = -1;
+	int lastFollowItem = -1;
 
 	// 标记是否循环
 	boolean isRepeat = false;
@@ -90,7 +90,7 @@ public class K_Play_Activity extends Activity {
 	private long start = -1, end = -1;
 	boolean isSeekToing = false;
 	private long nowtime;
-	final Handler handler1 = new Handler();
+	final Handler timerHandler = new Handler();
 
 	String encryptionPath;
 	private GetDataTask dataTask;
@@ -117,20 +117,20 @@ public class K_Play_Activity extends Activity {
 					}
 				} else {
 					isSeekToing = false;
-					long cache_l = mVideoView.getCurrentPosition();
+					long position = mVideoView.getCurrentPosition();
 					// 定位到当前 能获取字幕
-					Date date = new Date(cache_l + 800);
+					Date date = new Date(position + 800);
 					String time_c = sdf.format(date);
 					// 获取文本内容
 					if (cn_cache != null) {
-						String cn = HashMaptoSubmit(time_c);
+						String cn = getCnSubtitle(time_c);
 						if (!(cn == null || "".equals(cn))) {
 							mSubtitleView.setText(cn);
 							mSubtitleView_b.setText(cn);
 						}
 					}
 					if (en_cache != null) {
-						String en = enHashMaptoSubmit(time_c);
+						String en = getEnSubtitle(time_c);
 						if (!(en == null || "".equals(en))) {
 							mEnglishSubtitleView.setText(en);
 							mEnglishSubtitleView_b.setText(en);
@@ -141,14 +141,14 @@ public class K_Play_Activity extends Activity {
 			}
 			// Reschedules itself whether or not the video is playing. It runs until onPause
 			// removes the callback, and startTimer in onStart posts it again.
-			handler1.postDelayed(this, 500);
+			timerHandler.postDelayed(this, 500);
 		}
 	};
 	private boolean isFirstPlay = true;
 
 	@SuppressLint("HandlerLeak")
 	Handler khandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
@@ -156,7 +156,7 @@ public class K_Play_Activity extends Activity {
 				((K_Exception) msg.obj).exception_Prompt(K_Play_Activity.this);
 				break;
 			case 2:
-				Toast.makeText(K_Play_Activity.this, R.string.duoduo_getdata_error, 0).show();
+				Toast.makeText(K_Play_Activity.this, R.string.duoduo_getdata_error, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -255,7 +255,7 @@ public class K_Play_Activity extends Activity {
 
 	// 使开启 定时器生效
 	private void startTimer() {
-		handler1.post(runnable);
+		timerHandler.post(runnable);
 
 	}
 
@@ -294,9 +294,9 @@ public class K_Play_Activity extends Activity {
 	private long[] getRepetition() {
 		long startTime = -1;
 		long endTime = -1;
-		long cache_l = mVideoView.getCurrentPosition();
+		long position = mVideoView.getCurrentPosition();
 		// 定位到当前 能获取字幕
-		Date date = new Date(cache_l + 800);
+		Date date = new Date(position + 800);
 		String time_c = sdf.format(date);
 		try {
 			// now_time is compared only with other sdf.parse results, so the GMT+08:00 offset
@@ -327,14 +327,14 @@ public class K_Play_Activity extends Activity {
 					// 初始化第一个
 					int min1 = Integer.parseInt(array1[0]);
 					int sec1 = Integer.parseInt(array1[1]);
-					int toatl = min1 * 60 + sec1;
-					startTime = toatl * 1000;
+					int startSeconds = min1 * 60 + sec1;
+					startTime = startSeconds * 1000;
 
 					String[] array2 = next_time.split(":");
 					int min2 = Integer.parseInt(array2[0]);
 					int sec2 = Integer.parseInt(array2[1]);
-					int toatl2 = min2 * 60 + sec2;
-					endTime = toatl2 * 1000;
+					int endSeconds = min2 * 60 + sec2;
+					endTime = endSeconds * 1000;
 					break;
 
 				}
@@ -382,7 +382,7 @@ public class K_Play_Activity extends Activity {
 	}
 
 	/** 获得中文文本 */
-	private String HashMaptoSubmit(String time) {
+	private String getCnSubtitle(String time) {
 		String submit = "";
 		try {
 			long now_time = sdf.parse(time).getTime();
@@ -392,8 +392,7 @@ public class K_Play_Activity extends Activity {
 				Video_Subtitle_Model s_t = cn_cache.get(i);
 				// 开始
 				String date_s = s_t.getDate_s();
-				Date aaaa = sdf.parse(date_s);
-				long timeStart = aaaa.getTime();
+				long timeStart = sdf.parse(date_s).getTime();
 				// 结尾
 				if ((i + 1) < cn_cache.size() && (now_time > timeStart)) {
 					Video_Subtitle_Model e_t = cn_cache.get(i + 1);
@@ -415,7 +414,7 @@ public class K_Play_Activity extends Activity {
 	}
 
 	/** 获得英文文本 */
-	private String enHashMaptoSubmit(String time) {
+	private String getEnSubtitle(String time) {
 		String submit = "";
 		try {
 			long now_time = sdf.parse(time).getTime();
@@ -435,13 +434,13 @@ public class K_Play_Activity extends Activity {
 				long timeEnd = sdf.parse(date_e).getTime();
 
 				if ((now_time > timeStart) && (now_time < timeEnd)) {
-					// flag holds the last followed cue index, so the list is refreshed only when
+					// lastFollowItem holds the last followed cue index, so the list is refreshed only when
 					// the cue changes, not on every tick.
-					if (flag == i) {
+					if (lastFollowItem == i) {
 						submit = s_t.getSubmit_s();
 						break;
 					} else {
-						flag = i;
+						lastFollowItem = i;
 						submit = s_t.getSubmit_s();
 						k_adapter.setFollowItem(i);
 						k_adapter.notifyDataSetChanged();
@@ -513,14 +512,14 @@ public class K_Play_Activity extends Activity {
 			mVideoView.requestFocus();
 			mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 				@Override
-				public boolean onInfo(MediaPlayer mp, int what, int i1) {
-					if (what == 700) {
+				public boolean onInfo(MediaPlayer mp, int what, int extra) {
+					if (what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
 						progressDialog.dismiss();
-					} else if (what == 901) {
+					} else if (what == MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED) {
 						progressDialog.dismiss();
-					} else if (what == 701) {
+					} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 						progressDialog.show();
-					} else if (what == 702) {
+					} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 						progressDialog.dismiss();
 					}
 					return false;
@@ -597,7 +596,7 @@ public class K_Play_Activity extends Activity {
 		mVideoView.setVolume(0, 0);
 		mVideoView.pause();
 		nowtime = mVideoView.getCurrentPosition();
-		handler1.removeCallbacks(runnable);// 使定时暂停
+		timerHandler.removeCallbacks(runnable);// 使定时暂停
 		if (encryptionPath != "" && encryptionPath != null) {
 			EncryptionUtil.setEncryptionFile(encryptionPath);
 		}
@@ -669,7 +668,7 @@ public class K_Play_Activity extends Activity {
 
 			if (result != null && result.getData() != null && result.getData().size() > 0) {
 				videoInfo_bean = result;
-				VideoInfo videoInfo = (VideoInfo) result.getData().get(0);
+				VideoInfo videoInfo = result.getData().get(0);
 				// 判断字幕是否为空，若不为空则加载字幕，否则不加载
 				if (!StringsUtil.isEmpty(videoInfo.getCaption_CN())) {
 					try {
@@ -700,7 +699,7 @@ public class K_Play_Activity extends Activity {
 			margin_view.setVisibility(View.GONE);
 			// 将视频尺寸设置为充满显示窗口
 			if (mVideoView != null)
-				mVideoView.setVideoLayout(3, 0);
+				mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_ZOOM, 0);
 			k_subtitle_layout_b.setVisibility(View.VISIBLE);
 			k_subtitle_layout_h.setVisibility(View.GONE);
 			mEnglishSubtitleView.setVisibility(View.GONE);
@@ -715,7 +714,7 @@ public class K_Play_Activity extends Activity {
 			fudu_btn.setVisibility(View.VISIBLE);
 			tingli_btn.setVisibility(View.VISIBLE);
 			if (mVideoView != null)
-				mVideoView.setVideoLayout(1, 0);
+				mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
 
 		}
 	}

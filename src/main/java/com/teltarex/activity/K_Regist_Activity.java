@@ -50,7 +50,7 @@ public class K_Regist_Activity extends Activity {
 
 	private K_Application application;
 
-	private GetDataTask getDataTask;
+	private RegistTask registTask;
 
 	/**
 	 * These are fields, not locals, so that onPostExecute can hand the submitted credentials back
@@ -148,8 +148,8 @@ public class K_Regist_Activity extends Activity {
 							.encode(address)));
 					params.add(new BasicNameValuePair("NickName", URLEncoder
 							.encode(nickname)));
-					getDataTask = new GetDataTask();
-					getDataTask.executeOnExecutor(
+					registTask = new RegistTask();
+					registTask.executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, params);
 				} else {
 					Toast.makeText(this, R.string.k_regist_ptip,
@@ -166,20 +166,20 @@ public class K_Regist_Activity extends Activity {
 	/**
 	 * Sends the registration form. Only the exact reply "ok" counts as success.
 	 */
-	private class GetDataTask extends AsyncTask<Object, Void, String> {
+	private class RegistTask extends AsyncTask<Object, Void, String> {
 
 		@Override
 		protected String doInBackground(Object... params) {
 			List<NameValuePair> datas = (List<NameValuePair>) params[0];
-			String videoList_Data = null;
+			String regist_Data = null;
 			try {
 				// A K_Exception is only logged, and the result stays null.
-				videoList_Data = K_Application.getRegist_Data(datas);
+				regist_Data = K_Application.getRegist_Data(datas);
 			} catch (K_Exception e) {
 				e.printStackTrace();
 			}
 
-			return videoList_Data;
+			return regist_Data;
 		}
 
 		@Override

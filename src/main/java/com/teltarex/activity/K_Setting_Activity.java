@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.teltarex.K_Application;
+import com.teltarex.K_Constant;
 import com.teltarex.R;
 import com.teltarex.task.AsyncTask;
 import com.teltarex.util.AppTools;
@@ -25,7 +26,7 @@ public class K_Setting_Activity extends Activity {
 	private RadioButton k_settting_network1, k_settting_network2,
 			k_settting_network3;
 
-	private GetDataTask getDataTask;
+	private ClearCacheTask clearCacheTask;
 
 	private boolean isNoWifiDownload;
 
@@ -62,13 +63,13 @@ public class K_Setting_Activity extends Activity {
 		download_style_cbx.setChecked(isNoWifiDownload);
 		// Any value outside 0 to 2 leaves no button checked.
 		switch (tip_style) {
-		case 0:
+		case K_Constant.DOWNLOAD_TIP_NO:
 			k_settting_network3.setChecked(true);
 			break;
-		case 1:
+		case K_Constant.DOWNLOAD_TIP_ONCE:
 			k_settting_network2.setChecked(true);
 			break;
-		case 2:
+		case K_Constant.DOWNLOAD_EACH:
 			k_settting_network1.setChecked(true);
 			break;
 		}
@@ -88,13 +89,13 @@ public class K_Setting_Activity extends Activity {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						switch (checkedId) {
 						case R.id.k_settting_network1:
-							tip_style = 2;
+							tip_style = K_Constant.DOWNLOAD_EACH;
 							break;
 						case R.id.k_settting_network2:
-							tip_style = 1;
+							tip_style = K_Constant.DOWNLOAD_TIP_ONCE;
 							break;
 						case R.id.k_settting_network3:
-							tip_style = 0;
+							tip_style = K_Constant.DOWNLOAD_TIP_NO;
 							break;
 						}
 						// Saved on every change. A checkedId outside the three buttons saves the
@@ -111,20 +112,20 @@ public class K_Setting_Activity extends Activity {
 			finish();
 			break;
 		case R.id.k_setting_clearcache:
-			setData();
+			clearCache();
 			break;
 		}
 	}
 
-	private void setData() {
+	private void clearCache() {
 		Toast.makeText(this, R.string.k_setting_clearcachestart,
 				Toast.LENGTH_SHORT).show();
-		getDataTask = new GetDataTask();
+		clearCacheTask = new ClearCacheTask();
 		// Null is passed as the varargs array. doInBackground never reads params.
-		getDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+		clearCacheTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 	}
 
-	private class GetDataTask extends AsyncTask<Void, Void, Void> {
+	private class ClearCacheTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {

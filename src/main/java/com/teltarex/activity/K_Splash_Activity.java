@@ -7,12 +7,13 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.teltarex.K_Application;
+import com.teltarex.K_Constant;
 import com.teltarex.R;
 import com.teltarex.util.LocationUtil;
 
 public class K_Splash_Activity extends Activity {
 	// 延迟2.5秒
-	private final int SPLASH_DISPLAY_LENGHT = 2500;
+	private final int SPLASH_DISPLAY_LENGTH = 2500;
 	private K_Application application;
 	// 是否是第一次进入软件
 	private boolean isFirst = false;
@@ -44,7 +45,7 @@ public class K_Splash_Activity extends Activity {
 	 */
 	private void initGuide() {
 		// "isFirst" defaults to true when it has never been stored. This class only reads it.
-		SharedPreferences preferences = getSharedPreferences("first_pref",
+		SharedPreferences preferences = getSharedPreferences(K_Constant.GUIDE_FLAG,
 				MODE_PRIVATE);
 		isFirst = preferences.getBoolean("isFirst", true);
 		if (isFirst) {
@@ -62,12 +63,12 @@ public class K_Splash_Activity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Intent mainIntent = new Intent(K_Splash_Activity.this,
+				Intent guideIntent = new Intent(K_Splash_Activity.this,
 						K_Guide_Activity.class);
-				K_Splash_Activity.this.startActivity(mainIntent);
+				K_Splash_Activity.this.startActivity(guideIntent);
 				K_Splash_Activity.this.finish();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 
 	private void goHome() {
@@ -79,7 +80,7 @@ public class K_Splash_Activity extends Activity {
 				K_Splash_Activity.this.startActivity(mainIntent);
 				K_Splash_Activity.this.finish();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.teltarex.K_Application;
+import com.teltarex.K_Constant;
 import com.teltarex.K_Exception;
 import com.teltarex.R;
 import com.teltarex.adapter.K_Weekly_Adapter;
@@ -223,7 +224,7 @@ public class K_Weekly_Activity extends Activity {
 			share_content=content;
 		}
 		oks.setText(share_content+getResources().getString(R.string.share_message_client)
-				+"http://fusion.qq.com/app_download?appid=YOUR_APP_ID&platform=qzone&via=QZ.MOBILEDETAIL.QRCODE&u=YOUR_USER_ID");
+				+K_Constant.SHARE_MESSAGE);
 		oks.setImageUrl(image_url);
 		oks.setUrl("http://www.share-site.example");
 		oks.setSite(getString(R.string.app_name));
@@ -260,13 +261,12 @@ public class K_Weekly_Activity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// 0 as the duration is the value of Toast.LENGTH_SHORT.
 				Toast.makeText(K_Weekly_Activity.this, R.string.k_content_share_fail,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				Toast.makeText(K_Weekly_Activity.this, R.string.k_content_share_success,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
