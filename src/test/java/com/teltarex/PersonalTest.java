@@ -70,7 +70,7 @@ public class PersonalTest {
 	@Before
 	public void setUp() throws Exception {
 		app = AppTestSupport.online();
-		K_Collection_Activity.flage = false;
+		K_Collection_Activity.editMode = false;
 	}
 
 	@Test // favourites list, edit mode delete, tap -> detail

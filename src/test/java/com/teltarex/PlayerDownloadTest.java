@@ -65,7 +65,7 @@ public class PlayerDownloadTest {
 	public void setUp() throws Exception {
 		AppTestSupport.startServer();
 		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, true);
-		K_Download_Fragment.flage = false;
+		K_Download_Fragment.editMode = false;
 		clearDownloads();
 	}
 

@@ -22,7 +22,7 @@ import com.teltarex.view.K_Menu_PopWindow;
 import java.util.ArrayList;
 
 public class K_Collection_Activity extends Activity {
-	public static boolean flage = false;
+	public static boolean editMode = false;
 	private K_Application application;
 	private GetDataTask dataTask;
 
@@ -76,7 +76,7 @@ public class K_Collection_Activity extends Activity {
 			finish();
 			break;
 		case R.id.edit:
-			flage = !flage;
+			editMode = !editMode;
 			adapter.notifyDataSetChanged();
 			break;
 		}

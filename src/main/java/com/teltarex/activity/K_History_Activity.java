@@ -54,7 +54,7 @@ public class K_History_Activity extends Activity {
 			break;
 		case R.id.edit:
 			// The redraw lets the rows pick up the adapter's new flag state.
-			adapter.setFlage();
+			adapter.toggleEditMode();
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.clear_his:

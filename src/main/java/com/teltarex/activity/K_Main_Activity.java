@@ -181,7 +181,7 @@ public class K_Main_Activity extends FragmentActivity {
                 // the end, and the edit button's visibility is left unchanged.
                 return;
             case R.id.k_menu_edit://标题栏右侧的编辑按钮点击事件
-                download_Fragment.eidt();
+                download_Fragment.edit();
                 break;
             case R.id.k_main_home://主界面
                 viewPager.setCurrentItem(0, false);

@@ -102,7 +102,7 @@ public class K_Collection_Adapter extends BaseAdapter {
 		// This is set on every bind because rows are recycled. The static flag is read at bind
 		// time, so toggling it shows only after notifyDataSetChanged. INVISIBLE keeps the icon's
 		// space so rows do not shift.
-		if(K_Collection_Activity.flage){
+		if(K_Collection_Activity.editMode){
 			holder.k_collection_item_delete.setVisibility(View.VISIBLE);
 		}else{
 			holder.k_collection_item_delete.setVisibility(View.INVISIBLE);

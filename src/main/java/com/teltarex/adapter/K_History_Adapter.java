@@ -30,13 +30,13 @@ public class K_History_Adapter extends BaseAdapter{
 	private Handler delhandler;
 	
 	/**
-	 * When true, every row shows its delete button. setFlage flips the value on each call, so two
+	 * When true, every row shows its delete button. toggleEditMode flips the value on each call, so two
 	 * calls restore the old state; the list has to be redrawn before the change is seen.
 	 */
 	private boolean editMode;
 	
 
-	public void setFlage() {
+	public void toggleEditMode() {
 		this.editMode = !editMode;
 	}
 	/**

@@ -126,9 +126,9 @@ public class K_Offline_Adapter extends BaseAdapter {
 				item.getFrom()));
 		imageLoader.displayImage(item.getImgPath(),
 				holder.k_offline_item_image, BitmapUtil.getImageLoaderOption());
-		// The delete icon shows only while K_Download_Fragment.flage is true. INVISIBLE keeps its
+		// The delete icon shows only while K_Download_Fragment.editMode is true. INVISIBLE keeps its
 		// space, so the row layout does not shift.
-		if (K_Download_Fragment.flage) {
+		if (K_Download_Fragment.editMode) {
 			holder.k_offline_item_delete.setVisibility(View.VISIBLE);
 		} else {
 			holder.k_offline_item_delete.setVisibility(View.INVISIBLE);

@@ -38,7 +38,7 @@ public class K_Download_Fragment extends Fragment {
      * Static, so the flag is shared by every instance and outlives this fragment; onDestroy sets
      * it back to false so a new screen starts outside edit mode.
      */
-    public static boolean flage = false;//是否处于编辑模式
+    public static boolean editMode = false;//是否处于编辑模式
 
     private ArrayList<VideoModel> data_list;//展现集合
 
@@ -81,7 +81,7 @@ public class K_Download_Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        flage = false;
+        editMode = false;
         // A load still running when the screen goes would fill views of an activity that is gone.
         dataTask.cancel(true);
     }
@@ -98,8 +98,8 @@ public class K_Download_Fragment extends Fragment {
     /**
      * 切换编辑与非编辑模式
      */
-    public void eidt() {
-        flage = !flage;
+    public void edit() {
+        editMode = !editMode;
         // Sets the same adapter again so the rows are redrawn after the toggle.
         k_offline_ListView.setAdapter(adapter);
     }
