@@ -184,13 +184,13 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 
 				try {
 
-					// An unknown layout id makes map.get return null, which is inserted as the
+					// An unknown layout id makes PAGE_NAMES.get return null, which is inserted as the
 					// text "null". The request runs on its own thread, and failures are only
 					// printed.
 					final String url = String
 							.format(K_Constant.COUNTPAGE,
 									getUuid(),
-									K_Constant.map.get(layout)
+									K_Constant.PAGE_NAMES.get(layout)
 											+ URLEncoder.encode(extra));
 
 					HttpUtil.httpGet(null, url);

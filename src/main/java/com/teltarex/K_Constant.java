@@ -38,10 +38,10 @@ public class K_Constant {
 	public static final String VIDEO_PROBLEM = BASE_URL + "/app/ProblemList.aspx?thisID="; // 视频问题反馈--根据VIDEOID获取问题列表
 	public static final String VIDEO_PROBLEMFEEDBACK = BASE_URL + "/app/ProblemAdd.aspx?txt_id=%s&txt_answer=%s"; // 提交问题
 	public static final String COMMEND = BASE_URL + "/app/videoCommend.aspx"; // 视频推荐
-	public static final String HOME_Banner = BASE_URL + "/app/indexCmd_ad.aspx"; // 首页广告条
+	public static final String HOME_BANNER = BASE_URL + "/app/indexCmd_ad.aspx"; // 首页广告条
 	public static final String UPDATE = BASE_URL + "/app/download.aspx"; // 升级
 	public static final String WECHAT_SHARE = "http://www.share-site.example/topicSum/em/em2/dow_two.html"; // 微信分享
-	public static final String VIODEPLAY_NUM = BASE_URL + "/app/VideoCount.aspx?Code=";// 视频播放量
+	public static final String VIDEOPLAY_NUM = BASE_URL + "/app/VideoCount.aspx?Code=";// 视频播放量
 	public static final String COUNTPLAYEDTIME = BASE_URL + "/app/CountVideo.aspx?uuid=%s&videoid=%s&videoplaytime=%s";// 视频播放时长
 	public static final String COUNTPAGE = BASE_URL + "/app/CountAction.aspx?uuid=%s&pageid=%s";// 页面跳转计数
 	public static final String DEVICE_INFO = BASE_URL + "/app/deviceinfo.aspx";	//设备信息获取
@@ -57,7 +57,7 @@ public class K_Constant {
 	/**
 	 * map[相对应的布局界面，统计页面名称]
 	 */
-	public static final Map<Integer, String> map = new HashMap<Integer, String>() {
+	public static final Map<Integer, String> PAGE_NAMES = new HashMap<Integer, String>() {
 		{
 			put(R.layout.k_main_layout, "主页面");
 			put(R.layout.k_subject_layout, "专题页面");

@@ -32,7 +32,7 @@ public class DataManager {
 	}
 	
 	public static HomeBanner_Bean getHomeBanner() throws K_Exception{
-		String url = K_Constant.HOME_Banner;
+		String url = K_Constant.HOME_BANNER;
 		String jsondata = HttpUtil.httpGet(null, url);
 		return HomeBanner_Bean.dataParser(jsondata);
 	}
@@ -113,7 +113,7 @@ public class DataManager {
 	}
 	
 	public static void getVideoPlay_Num(String code) throws K_Exception{
-		String url = K_Constant.VIODEPLAY_NUM + code;
+		String url = K_Constant.VIDEOPLAY_NUM + code;
 		HttpUtil.httpGet(null, url);
 	}
 	
