@@ -1278,6 +1278,6 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	}
 
 	@Override
-	public void getProgress(String url, int progress) {
+	public void onProgress(String url, int progress) {
 	}
 }

@@ -166,7 +166,7 @@ public class K_Offline_Adapter extends BaseAdapter {
 							.setImageResource(R.drawable.k_offline_item_download);
 				}
 			}
-			// Each bind resets the bar to 0 and registers it under the URL. getProgress callbacks
+			// Each bind resets the bar to 0 and registers it under the URL. onProgress callbacks
 			// fill it in later.
 			showProgress(0, downloader.getUrl(), holder.k_offline_item_progressBar);
 			if (downloaders.get(downloader.getUrl()) == null) {
@@ -317,7 +317,7 @@ public class K_Offline_Adapter extends BaseAdapter {
 			}
 		}
 
-		public void getProgress(String url, int progress) {
+		public void onProgress(String url, int progress) {
 			setProgress(progress, url);
 		}
 

@@ -52,7 +52,7 @@ public class DownLoadModel {
 			public void onLoading(long total, long current, boolean isUploading) {
 				// 总长度未知时不报告进度
 				if (total > 0) {
-					callBack.getProgress(url, (int) (current * 100 / total));
+					callBack.onProgress(url, (int) (current * 100 / total));
 				}
 			}
 
@@ -107,6 +107,6 @@ public class DownLoadModel {
 		void onFailure(String url);
 
 		/** 下载进度，progress为百分比（0-100） */
-		void getProgress(String url, int progress);
+		void onProgress(String url, int progress);
 	}
 }
