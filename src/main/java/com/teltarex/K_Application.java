@@ -682,7 +682,7 @@ public class K_Application extends Application implements DownLoadModel.DownLoad
 	/**
 	 * 判断视频是否未收藏（未收藏时返回true）
 	 */
-	public boolean isCollectionVideo(String video_id) {
+	public boolean isVideoNotCollected(String video_id) {
 		String key = "Video_Collection";
 		boolean collection_type = false;
 		ArrayList<VideoModel> data = null;

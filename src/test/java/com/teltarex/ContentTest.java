@@ -252,11 +252,11 @@ public class ContentTest {
 		a.findViewById(R.id.k_content_menu_collection).performClick();
 		assertEquals(a.getString(R.string.k_content_collection_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.hd, favIcon(a));
-		assertFalse(app.isCollectionVideo("101"));
+		assertFalse(app.isVideoNotCollected("101"));
 		a.findViewById(R.id.k_content_menu_collection).performClick();
 		assertEquals(a.getString(R.string.k_content_collection_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.collection, favIcon(a));
-		assertTrue(app.isCollectionVideo("101"));
+		assertTrue(app.isVideoNotCollected("101"));
 		assertEquals(0, app.getCollectionVideoData().size());
 		a.findViewById(R.id.k_content_menu_collection).performClick();
 		K_Content_Activity b = open("102");

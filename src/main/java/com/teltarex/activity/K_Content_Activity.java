@@ -198,7 +198,7 @@ public class K_Content_Activity extends FragmentActivity {
 		// The playback and download URL depends only on code. It is rebuilt whenever the extras
 		// change.
 		video_online_url = K_Constant.VIDEO_URL + code;
-		boolean notCollected = application.isCollectionVideo(id);
+		boolean notCollected = application.isVideoNotCollected(id);
 		if (!notCollected) {
 			Drawable drawable = getResources().getDrawable(R.drawable.hd);
 			drawable.setBounds(0, 0, drawable.getIntrinsicHeight(),
