@@ -12,7 +12,7 @@ import android.os.SystemClock;
 
 public class MediaPlayer {
 
-	/** info码（K_Play_Activity.onInfo 用数字比较的就是这些值） */
+	/** info码（K_Play_Activity.onInfo 比较的就是这些值） */
 	public static final int MEDIA_INFO_VIDEO_TRACK_LAGGING = 700;
 	public static final int MEDIA_INFO_BUFFERING_START = 701;
 	public static final int MEDIA_INFO_BUFFERING_END = 702;

@@ -448,7 +448,7 @@ public class K_Content_Activity extends FragmentActivity {
 		feedback_VideoPlay_num(code);
 		// A finished download is the file id + ".f4v". If it exists it is played locally,
 		// otherwise the online URL is used.
-		String localVideoPath = K_Constant.VIDEO_DOWNLOAD_PATH + id + ".f4v";
+		String localVideoPath = K_Constant.VIDEO_DOWNLOAD_PATH + id + K_Constant.END_WITH;
 		Bundle bundle_s = new Bundle();
 		File localVideoFile = new File(localVideoPath);
 		if (!localVideoFile.exists()) {
@@ -487,7 +487,7 @@ public class K_Content_Activity extends FragmentActivity {
 		cache_data.setVideo_url(video_online_url);
 
 		try {
-			String localVideoPath = K_Constant.VIDEO_DOWNLOAD_PATH + id+ ".f4v";
+			String localVideoPath = K_Constant.VIDEO_DOWNLOAD_PATH + id + K_Constant.END_WITH;
 			File localVideoFile = new File(localVideoPath);
 			// An existing .f4v means the video is already downloaded, so only the toast is shown.
 			if (localVideoFile.exists()) {
@@ -509,7 +509,7 @@ public class K_Content_Activity extends FragmentActivity {
 			// The file is written to id + ".tmp", not ".f4v", so playVideo ignores partial
 			// downloads.
 			if (is_addSuccess) {
-				String cache_localvideofile = K_Constant.VIDEO_DOWNLOAD_PATH + id + ".tmp";
+				String cache_localvideofile = K_Constant.VIDEO_DOWNLOAD_PATH + id + K_Constant.END_CACHE_WITH;
 				DownLoadModel downloader = new DownLoadModel(video_url,cache_localvideofile, application);
 				// 是否已经在下载中
 				if (downloader.isDownLoading()) {
@@ -703,7 +703,7 @@ public class K_Content_Activity extends FragmentActivity {
 		}
 		oks.setText(share_content
 				+ getResources().getString(R.string.share_message_client)
-				+ "http://fusion.qq.com/app_download?appid=YOUR_APP_ID&platform=qzone&via=QZ.MOBILEDETAIL.QRCODE&u=YOUR_USER_ID");
+				+ K_Constant.SHARE_MESSAGE);
 		// text是分享文本，所有平台都需要这个字段
 		String imagePath = imageLoader.getDiscCache().get(image_url).getPath();
 		// The cached local image is preferred, and the remote URL is the fallback.

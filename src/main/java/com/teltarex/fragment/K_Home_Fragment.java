@@ -326,7 +326,6 @@ public class K_Home_Fragment extends Fragment {
 		data_medical = new ArrayList<VideoList_HomeData>();
 		data_astronomical = new ArrayList<VideoList_HomeData>();
 		data_speech = new ArrayList<VideoList_HomeData>();
-		new ArrayList<VideoList_HomeData>();
 
 		dotList = new ArrayList<View>();
 
