@@ -731,20 +731,20 @@ public class K_Content_Activity extends FragmentActivity {
 		oks.setCallback(new PlatformActionListener() {
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 
 			}
 
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> paramHashMap) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				handler.sendEmptyMessage(1);
 			}
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				handler.sendEmptyMessage(0);
-				System.out.println("share=====>:" + arg2.getMessage());
+				System.out.println("share=====>:" + t.getMessage());
 			}
 		});
 

@@ -238,18 +238,18 @@ public class K_Weekly_Activity extends Activity {
 		oks.setCallback(new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				handler.sendEmptyMessage(0);
 			}
 
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				handler.sendEmptyMessage(1);
 
 			}
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 			}
 		});
 		oks.show(this);
