@@ -92,7 +92,7 @@ public class AccountTest {
 		assertEquals(name, app.getUsername());
 	}
 
-	@Test // rule: register and login refusals (empty fields, passwords that differ, a taken name, a wrong password)
+	@Test // register and login refusals (empty fields, passwords that differ, a taken name, a wrong password)
 	public void refusals() throws Exception {
 		K_Regist_Activity r = Robolectric.buildActivity(K_Regist_Activity.class).setup().get();
 		((EditText) r.findViewById(R.id.k_regist_password)).setText("a1");
@@ -120,7 +120,7 @@ public class AccountTest {
 		assertNull(new SharePreferenceUtil(app).getSP());
 	}
 
-	@Test // rule: saved accounts - the same name is replaced (and moves last), delete removes only that name; commas and slashes kept
+	@Test // saved accounts - the same name is replaced (and moves last), delete removes only that name; commas and slashes kept
 	public void savedAccounts() {
 		SharePreferenceUtil sp = new SharePreferenceUtil(app);
 		sp.saveSP("甲", "1");

@@ -166,7 +166,7 @@ public class ContentTest {
 		assertTrue(AppTestSupport.waitFor(() -> answers("纸") > before));
 	}
 
-	// rule: quiz wrong -> right answer + Next; Next -> next question; right or Next on the last question -> "last" toast
+	// quiz wrong -> right answer + Next; Next -> next question; right or Next on the last question -> "last" toast
 	@Test
 	public void quizWrongShowsRightAnswerThenNextAndLastQuestion() throws Exception {
 		K_Content_Activity a = openQuiz();
@@ -244,7 +244,7 @@ public class ContentTest {
 		send("游客", "guest " + System.nanoTime());
 	}
 
-	// rule: favourite toggle; the duplicate check is by id and the icon follows it
+	// favourite toggle; the duplicate check is by id and the icon follows it
 	@Test
 	public void favouriteToggleAndDuplicateCheck() throws Exception {
 		K_Content_Activity a = open("101");
@@ -266,7 +266,7 @@ public class ContentTest {
 		assertEquals(R.drawable.hd, favIcon(open("101")));
 	}
 
-	// rule: non-WiFi downloads: switched off -> refused; no network -> nothing; style 0 -> at once
+	// non-WiFi downloads: switched off -> refused; no network -> nothing; style 0 -> at once
 	@Test
 	public void nonWifiDownloadRefusedWhenOffAndImmediateWithStyle0() throws Exception {
 		AppTestSupport.network(ConnectivityManager.TYPE_MOBILE, true);
@@ -285,7 +285,7 @@ public class ContentTest {
 		assertTrue(AppTestSupport.waitFor(() -> app.getDownloaders().isEmpty()));
 	}
 
-	// rule: non-WiFi downloads: style 1 asks only the first time, style 2 asks every time; OK downloads
+	// non-WiFi downloads: style 1 asks only the first time, style 2 asks every time; OK downloads
 	@Test
 	public void nonWifiDownloadAsksOnceWithStyle1AndEachTimeWithStyle2() throws Exception {
 		AppTestSupport.network(ConnectivityManager.TYPE_MOBILE, true);

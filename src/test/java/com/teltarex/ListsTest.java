@@ -203,7 +203,7 @@ public class ListsTest {
 		}
 	}
 
-	// rule: list loader caches page 1 only; file wins for page 1 without refresh; offline -> file (page 1) or empty bean
+	// list loader caches page 1 only; file wins for page 1 without refresh; offline -> file (page 1) or empty bean
 	@Test
 	public void listLoaderCachesPageOneAndAnswersFromTheFile() throws Exception {
 		assertEquals(1, app.getVideoList_Data("1001", 2, true).getData().getData().size());
@@ -221,7 +221,7 @@ public class ListsTest {
 		assertNull(app.getVideoList_Data("1003", 1, true).getData());
 	}
 
-	// rule: server unreachable (connection refused) -> cached or empty bean; getVideoInfo_Data with no cache rethrows
+	// server unreachable (connection refused) -> cached or empty bean; getVideoInfo_Data with no cache rethrows
 	@Test
 	public void loadersAnswerTheCacheOnNetworkErrorsButUncachedVideoInfoRethrows() throws Exception {
 		VideoWeekly weekly = new VideoWeekly();

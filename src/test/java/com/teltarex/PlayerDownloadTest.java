@@ -77,7 +77,7 @@ public class PlayerDownloadTest {
 		}
 	}
 
-	// 14: a downloaded file is decrypted on start and encrypted on pause, subtitles follow the clock, play time sent on exit
+	// a downloaded file is decrypted on start and encrypted on pause, subtitles follow the clock, play time sent on exit
 	@Test
 	public void playsDownloadedFileWithSubtitles() throws Exception {
 		byte[] video = new byte[20000];
@@ -102,7 +102,7 @@ public class PlayerDownloadTest {
 		assertTrue(AppTestSupport.waitFor(() -> count(records(), "\"videoid\":\"101\"") == before + 1));
 	}
 
-	// 14: listening dialog (lines, tap shows CN, play the selected last line, repeat it) and the orientation switch
+	// listening dialog (lines, tap shows CN, play the selected last line, repeat it) and the orientation switch
 	@Test
 	public void listeningDialogAndOrientation() throws Exception {
 		ActivityController<K_Play_Activity> c = Robolectric.buildActivity(K_Play_Activity.class, playIntent("103", "KW103")).setup();
@@ -141,7 +141,7 @@ public class PlayerDownloadTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
 	}
 
-	// 14: from the weekly page the player loads the captions itself
+	// from the weekly page the player loads the captions itself
 	@Test
 	public void fromWeeklyLoadsCaptions() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), K_Weekly_Activity.class).putExtra("id", 1);
@@ -159,7 +159,7 @@ public class PlayerDownloadTest {
 		assertEquals("It almost never rains in the desert", text(p, R.id.k_englishsubtitle_view));
 	}
 
-	// 14: a weekly video whose captions do not come (no network): the listening button opens an empty list
+	// a weekly video whose captions do not come (no network): the listening button opens an empty list
 	@Test
 	public void fromWeeklyWithoutCaptionsListeningOpens() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), K_Weekly_Activity.class).putExtra("id", 2);
@@ -177,7 +177,7 @@ public class PlayerDownloadTest {
 		assertEquals(0, ((ListView) d.findViewById(R.id.listening_lv)).getAdapter().getCount());
 	}
 
-	// 14: played from a detail page whose captions did not come (no network): the player opens, its list is empty
+	// played from a detail page whose captions did not come (no network): the player opens, its list is empty
 	@Test
 	public void fromDetailWithoutCaptionsOpens() throws Exception {
 		AppTestSupport.network(ConnectivityManager.TYPE_WIFI, false);
@@ -186,7 +186,7 @@ public class PlayerDownloadTest {
 		assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listening_lv)).getAdapter().getCount());
 	}
 
-	// 14: repeat where no line holds the position (after the last one) leaves playback running on
+	// repeat where no line holds the position (after the last one) leaves playback running on
 	@Test
 	public void repeatAfterTheLastLineKeepsPlaying() throws Exception {
 		K_Play_Activity p = Robolectric.buildActivity(K_Play_Activity.class, playIntent("101", "KW101")).setup().get();
@@ -197,7 +197,7 @@ public class PlayerDownloadTest {
 		assertTrue("" + video.getCurrentPosition(), video.getCurrentPosition() >= 16500);
 	}
 
-	// 14: leaving the player and coming back plays on with the sound on
+	// leaving the player and coming back plays on with the sound on
 	@Test
 	public void soundIsOnAfterReturning() throws Exception {
 		ActivityController<K_Play_Activity> c = Robolectric.buildActivity(K_Play_Activity.class, playIntent("101", "KW101")).setup();
@@ -209,7 +209,7 @@ public class PlayerDownloadTest {
 		assertEquals(1f, volume(video), 0f);
 	}
 
-	// 15: download from the detail page: <id>.tmp, then completed list and a scrambled <id>.f4v; "already downloaded"
+	// download from the detail page: <id>.tmp, then completed list and a scrambled <id>.f4v; "already downloaded"
 	@Test
 	public void downloadFromDetail() throws Exception {
 		K_Application app = app();
@@ -230,7 +230,7 @@ public class PlayerDownloadTest {
 		assertEquals("该视频已下载", ShadowToast.getTextOfLatestToast());
 	}
 
-	// 16: download page tabs with counts, edit mode delete, pause and resume a download to the end
+	// download page tabs with counts, edit mode delete, pause and resume a download to the end
 	@Test
 	public void downloadPage() throws Exception {
 		K_Application app = app();
@@ -277,7 +277,7 @@ public class PlayerDownloadTest {
 		assertDecryptsTo(serverBytes("KW106"), new File(DIR + "106.f4v"));
 	}
 
-	// 16: delete tapped twice on a download before the list refreshes; leaving while a refresh is due
+	// delete tapped twice on a download before the list refreshes; leaving while a refresh is due
 	@Test
 	public void deleteTwiceThenLeave() throws Exception {
 		K_Application app = app();
@@ -305,7 +305,7 @@ public class PlayerDownloadTest {
 		assertEquals("[]", ids(app.getCompleteDownloadVideoData()));
 	}
 
-	// 24: the main screen's update check: dialog -> APK download with progress -> installer intent
+	// the main screen's update check: dialog -> APK download with progress -> installer intent
 	@Test
 	public void updateDownloadsAndInstalls() throws Exception {
 		K_Main_Activity m = Robolectric.buildActivity(K_Main_Activity.class).setup().get();
@@ -323,7 +323,7 @@ public class PlayerDownloadTest {
 		assertFalse(progress.isShowing());
 	}
 
-	// rule: update check compares the server's vers ("2") with the installed versionCode (personal centre)
+	// update check compares the server's vers ("2") with the installed versionCode (personal centre)
 	@Test
 	public void updateCheck_versionComparison() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -340,7 +340,7 @@ public class PlayerDownloadTest {
 		assertTrue(AppTestSupport.waitFor(() -> updateDialog() != null));
 	}
 
-	// rule: download list duplicate id, remove by URL (action 0 drops, 1 moves to completed), completed duplicate, queue by URL
+	// download list duplicate id, remove by URL (action 0 drops, 1 moves to completed), completed duplicate, queue by URL
 	@Test
 	public void downloadLists() throws Exception {
 		K_Application app = app();
@@ -362,7 +362,7 @@ public class PlayerDownloadTest {
 		assertEquals(1, app.getDownloaders().size());
 	}
 
-	// rule: the detail's download button when a task for the URL is queued ("already in queue") or the id is listed (silent)
+	// the detail's download button when a task for the URL is queued ("already in queue") or the id is listed (silent)
 	@Test
 	public void downloadButton_queuePrompts() throws Exception {
 		K_Application app = app();
@@ -380,7 +380,7 @@ public class PlayerDownloadTest {
 		assertFalse(app.getDownloaders().get(0).isDownLoading());
 	}
 
-	// rule: scrambling twice then restoring gives the exact bytes; decrypting a plain file leaves it
+	// scrambling twice then restoring gives the exact bytes; decrypting a plain file leaves it
 	@Test
 	public void encryption_roundTrip() throws Exception {
 		for (int size : new int[] { 100, 20000 }) {
@@ -401,7 +401,7 @@ public class PlayerDownloadTest {
 		}
 	}
 
-	// rule: caption parsing, and CN/EN lines looked up by time each in its own list; the listening row follows EN
+	// caption parsing, and CN/EN lines looked up by time each in its own list; the listening row follows EN
 	@Test
 	public void captions_parseAndLookupByTime() throws Exception {
 		ArrayList<Video_Subtitle_Model> cn = SaveSubtitle.ToSubtitle("[00:00]一[00:03]二[00:08]三[00:30]完");
